@@ -554,7 +554,7 @@ public final class EnemyTD {
     
     void setDead() {
     	s.nextStatus = s.curStatus = 13;
-    	s.frameTimes = s.index = 0;
+    	s.index = s.frameTimes = 0;
     	hp = 0;
     	s.visible = false;
     	// Nulling buff stops all buff logic; every buff accessor checks for null.
