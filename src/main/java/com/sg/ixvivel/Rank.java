@@ -3753,6 +3753,7 @@ public final class Rank {
 				String modle = "" + Engine.soldier[i].mode;
 				if (!v.contains(modle)) {
 					v.addElement(modle);
+					v.addElement("" + (Engine.soldier[i].mode + 70));// transformed look
 				}
 			}
 		}
@@ -3762,6 +3763,7 @@ public final class Rank {
 				String modle = "" + Engine.soldier[dropList.get(j)].mode;
 				if (!v.contains(modle)) {
 					v.addElement(modle);
+					v.addElement("" + (Engine.soldier[dropList.get(j)].mode + 70));
 				}
 			}
 		}

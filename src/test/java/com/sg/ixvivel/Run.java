@@ -1,0 +1,105 @@
+package com.sg.ixvivel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The runner: plays the host's part under Robolectric. Starts GMIDlet, paints a frame each 50 ms
+ * on a 480x320 bitmap as DrawThread does, and plays the steps file named by -Dsteps:
+ * "wait N" (frames), "tap X Y", "drag X1 Y1 X2 Y2", "shot NAME" (shots/NAME.png).
+ * Run only on demand: mvn -B test -Dtest=Run -Dsteps=steps/start.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+public class Run {
+	static Bitmap screen;
+
+	/** Starts the Activity; media plays as a silent one-second clip. */
+	static void start() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		screen = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+		Robolectric.buildActivity(GMIDlet.class).setup();
+	}
+
+	/** One frame: the main looper runs what was posted to it, then a paint as in DrawThread. */
+	static void frame() throws Exception {
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		Canvas canvas = new Canvas(screen);
+		canvas.drawColor(Color.BLACK);
+		GMIDlet.gameIndex++;
+		GCanvas.me.paint(canvas);
+	}
+
+	static void touch(int action, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		GCanvas.me.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	static void tap(int x, int y) throws Exception {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frame();
+		touch(MotionEvent.ACTION_UP, x, y);
+		frame();
+	}
+
+	@Test
+	public void run() throws Exception {
+		ShadowLog.stream = System.out;
+		start();
+		new File("shots").mkdirs();
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("steps")))) {
+			String[] w = line.trim().split("\\s+");
+			switch (w[0]) {
+			case "wait":
+				for (int i = Integer.parseInt(w[1]); i > 0; i--) {
+					frame();
+				}
+				break;
+			case "tap":
+				tap(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+				break;
+			case "drag": {
+				int x1 = Integer.parseInt(w[1]), y1 = Integer.parseInt(w[2]);
+				int x2 = Integer.parseInt(w[3]), y2 = Integer.parseInt(w[4]);
+				touch(MotionEvent.ACTION_DOWN, x1, y1);
+				frame();
+				for (int i = 1; i <= 5; i++) {
+					touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+					frame();
+				}
+				touch(MotionEvent.ACTION_UP, x2, y2);
+				frame();
+				break;
+			}
+			case "shot":
+				try (FileOutputStream out = new FileOutputStream("shots/" + w[1] + ".png")) {
+					screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
+				System.out.println("shot shots/" + w[1] + ".png");
+				break;
+			}
+		}
+	}
+}
