@@ -59,6 +59,9 @@ BULLETS = [
 	("Star", 21, 4, 1, 40), ("Bomb", 24, 4, 0, 50),
 ]
 
+# Engine.bossModeArray: the boss image of each season (image 48 is no season's: it gets the last place)
+BOSS_SEASON = [44, 49, 41, 46, 40, 45, 47, 43, 42, 48]
+
 # ---- enemies: (name, hp, defense, speed, damage, money, scale, hiding, group-8 image) ----
 ENEMIES = [
 	("Slime", 80, 0, 25, 1, 10, 100, 0, 20), ("Runner", 55, 0, 40, 1, 10, 100, 0, 21),
@@ -67,7 +70,8 @@ ENEMIES = [
 	("Slime2", 260, 2, 25, 1, 14, 100, 0, 26), ("Runner2", 180, 2, 40, 1, 14, 100, 0, 27),
 	("Tank2", 700, 8, 15, 1, 28, 100, 0, 28), ("Bat2", 220, 2, 70, 1, 16, 100, 0, 29),
 	("Ghost2", 380, 4, 28, 1, 20, 100, 1, 30), ("Brute2", 2200, 10, 18, 2, 120, 120, 0, 31),
-] + [("Boss%d" % k, 2500 + 700 * k, 5 + k, 16, 3, 200, 100, 0, 40 + k) for k in range(10)]
+] + [("Boss%d" % k, 1200 + 900 * BOSS_SEASON.index(40 + k), 2 + BOSS_SEASON.index(40 + k), 16, 3, 200, 100, 0,
+	40 + k) for k in range(10)]
 ENEMY_CELL = (32, 32)  # enemy sheet: 3 cells side by side (EnemyTD: w = image width / 3)
 BOSS_CELL = (56, 56)
 
@@ -108,10 +112,8 @@ def unlock_rows():
 		lists[s] = list(lists[like])
 	rows = []
 	for r in range(46):
-		if r in (5, 10, 15, 20, 25, 30, 35, 40):
-			t = 90 + 2 * r
-		elif r == 41:
-			t = 180
+		if r in (5, 10, 15, 20, 25, 30, 35, 40, 41):
+			t = 100 + 5 * r  # seconds a challenge rank lasts
 		else:
 			t = 60
 		rows.append((r, lists[r], t))

@@ -34,11 +34,12 @@ PATHS = [
 	[[(0, 1), (5, 1), (5, 4)], [(11, 6), (5, 6), (5, 4)]],
 ]
 RANK1_PATH = [[(0, 3), (4, 3), (4, 6), (10, 6), (10, 4)]]
-# challenge ranks: enemies go round (an enemy at the end starts again), so the paths are rings
+# challenge ranks: enemies go round (an enemy at the end starts again), so the paths are rings;
+# row 0 stays free for the timer
 RINGS = [
 	[[(1, 1), (10, 1), (10, 5), (1, 5), (1, 1)]],
-	[[(3, 0), (8, 0), (8, 6), (3, 6), (3, 0)]],
-	[[(1, 1), (10, 1), (10, 5), (1, 5), (1, 1)], [(3, 2), (8, 2), (8, 4), (3, 4), (3, 2)]],
+	[[(3, 1), (8, 1), (8, 6), (3, 6), (3, 1)]],
+	[[(1, 1), (5, 1), (5, 5), (1, 5), (1, 1)], [(6, 1), (10, 1), (10, 5), (6, 5), (6, 1)]],
 ]
 # deck types (Def_Obj.dat rows): 0 Rock, 1 Bush, 4 Crate 80x80, 5 Chest (40x40 unless noted)
 DECK_SIZE = {0: (1, 1), 1: (1, 1), 2: (2, 1), 3: (1, 2), 4: (2, 2), 5: (1, 1)}

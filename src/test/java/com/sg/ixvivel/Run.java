@@ -32,17 +32,29 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class Run {
 	static Bitmap screen;
+	static long lastFrame;
 
 	/** Starts the Activity; media plays as a silent one-second clip. */
 	static void start() {
+		// the game's statics outlive a test in Robolectric's sandbox: start as a new process would
+		GCanvas.setST(GCanvas.ST_SP, 0);
+		GCanvas.systemEvent = 0;
+		Sound.openMusic = Sound.openSound = true;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		screen = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
 		Robolectric.buildActivity(GMIDlet.class).setup();
 	}
 
-	/** One frame: the main looper runs what was posted to it, then a paint as in DrawThread. */
+	/**
+	 * One frame, at most one each 50 ms as in DrawThread (the Engine's Timer thread runs meanwhile):
+	 * the main looper runs what was posted to it, then the paint.
+	 */
 	static void frame() throws Exception {
-		Thread.sleep(50);
+		long wait = lastFrame + 50 - System.currentTimeMillis();
+		if (wait > 0) {
+			Thread.sleep(wait);
+		}
+		lastFrame = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idle();
 		Canvas canvas = new Canvas(screen);
 		canvas.drawColor(Color.BLACK);

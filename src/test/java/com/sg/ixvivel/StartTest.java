@@ -16,9 +16,6 @@ public class StartTest {
 
 	/** Starts afresh, plays frames up to the sound question, taps (x, 300), plays on. */
 	private static void answer(int x) throws Exception {
-		// the game's statics outlive a test in Robolectric's sandbox
-		Sound.openMusic = Sound.openSound = true;
-		GCanvas.setST(GCanvas.ST_SP, 0);
 		Run.start();
 		for (int i = 0; i < 400 && (GCanvas.gameStatus != GCanvas.ST_ISSOUND || GCanvas.isSkip); i++) {
 			Run.frame();

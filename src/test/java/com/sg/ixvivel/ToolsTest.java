@@ -26,6 +26,7 @@ public class ToolsTest {
 	public void setUp() {
 		GMIDlet.context = RuntimeEnvironment.getApplication();
 		Map.setOffX = Map.setOffY = 0;
+		draw(1, 1); // what other tests left queued
 	}
 
 	/** Runs drawAll on a fresh transparent w x h bitmap. */
