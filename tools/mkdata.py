@@ -179,8 +179,9 @@ def sprites():
 
 
 # ---- effects (group 3, image 3/<id>): (cell size, cells, hold); motion 0 plays the cells once ----
+# 2 and 3 are the rings of the nova bullets (shown at 120..140%, radius about the bullet's 60 + 20)
 EFFECTS = {
-	0: (40, 4, 2), 1: (32, 4, 1), 2: (193, 6, 1), 3: (193, 6, 1), 4: (40, 4, 2), 5: (32, 4, 1),
+	0: (40, 4, 2), 1: (32, 4, 1), 2: (120, 6, 1), 3: (120, 6, 1), 4: (40, 4, 2), 5: (32, 4, 1),
 	6: (32, 3, 2), 7: (32, 3, 2), 8: (32, 3, 2), 9: (40, 4, 2), 10: (48, 4, 2), 11: (48, 4, 2),
 	12: (40, 4, 2), 13: (48, 4, 2), 14: (48, 5, 2), 15: (32, 4, 1), 16: (32, 4, 1),
 	17: (32, 3, 2), 18: (64, 4, 2), 19: (64, 5, 2), 20: (40, 4, 1), 21: (32, 3, 2),
@@ -250,7 +251,6 @@ def sprite_body(clips, motions):
 
 
 def db():
-	t = b""
 	rows = unlock_rows()
 	body = s16(len(rows))
 	for r, lst, tm in rows:

@@ -75,7 +75,8 @@ def gold_sheet(c, mode, letter):
 			outline=WHITE if f == 2 else BLACK, width=3 if f == 2 else 1)
 		d.ellipse((x0 + 10, 12, x0 + w - 11, h - 10), fill=hue(c, len(D.CHAINS)))
 		text(d, (x0 + w // 2, h // 2 + 2), letter, 14)
-	save(img, 8, mode + D.TRANSFORM)
+	# Sprite.paint mirrors modes >= 70 unless they face right: stored mirrored, they read right
+	save(img.transpose(Image.FLIP_LEFT_RIGHT), 8, mode + D.TRANSFORM)
 
 
 def walker_sheet(i, img_id, name, cell, boss):

@@ -9,11 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import android.graphics.Bitmap;
 
 /** J1: the start-up data load through Data's own readers, and every index the code uses is there. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class DataTest {
 
 	@Before
@@ -98,5 +100,21 @@ public class DataTest {
 		}
 		new Message();
 		assertEquals(9, Message.PPData.length);
+	}
+
+	/** J14: a rank loads the transformed look (mode + 70) of its tower types with them. */
+	@Test
+	public void rankLoadsTransformedTowerImages() throws Exception {
+		GCanvas.setST(GCanvas.ST_SP, 0);
+		Run.start();
+		for (int i = 0; i < 400 && !(GCanvas.gameStatus == GCanvas.ST_ISSOUND && !GCanvas.isSkip); i++) {
+			Run.frame();
+		}
+		Tools.removeImageGroup(8);
+		Engine.gameRank = 2;
+		Engine.SM_Rank();
+		for (short i : Data.unlockTower[2]) {
+			assertNotNull(Tools.getImage(8, Engine.soldier[i].mode + 70));
+		}
 	}
 }
