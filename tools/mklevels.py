@@ -103,6 +103,7 @@ def decks(g, paths):
 
 def wave(lines, kind, num, path, second=None):
 	lines.append("wait Rank.startBeginRun")
+	lines.append("Rank.initChangeRank")
 	lines.append("Rank.addEnemy %d %d %d" % (kind, num, path))
 	if second:
 		lines.append("Rank.addEnemy %d %d %d" % second)
@@ -166,6 +167,8 @@ def script(g):
 			"# the first enemy killed drops a card and opens the pick-up tutorial (12)",
 			"set EnemyTD.dieOrder 1",
 			"Rank.initShowGo"]
+	# each wave: the start marker's animation, the wave counter (waves left) goes down, the
+	# enemies come, and the script waits until they are all dead
 
 	# normal kinds are the list's first entries; a unique (Brute) and the boss come last
 	normal = [i for i, r in enumerate(k) if r < 12 and r not in UNIQUE]
@@ -194,10 +197,12 @@ def script(g):
 			second = (normal[(w + 1) % len(normal)], num, 0)
 		# a wave holds one or two addEnemy rows: with more, Rank.checkRefreshEnemy reads the
 		# rows by the wave counter
+		if ch:
+			# no start animation in a challenge: the counter goes on and the wave comes at once
+			out.append("Rank.initChangeRank")
 		if g == 41 and not last:
 			out += ["Rank.addEndLessEnemyData", "Rank.createEnemy", "wait set Rank.running true"]
 		elif ch:
-			# no start animation in a challenge: the wave goes at once
 			out.append("Rank.addEnemy %d %d %d" % (kind, num, 0))
 			if second:
 				out.append("Rank.addEnemy %d %d %d" % second)
@@ -209,8 +214,6 @@ def script(g):
 				"wait set Rank.running true"]
 		if many:
 			out.append("Rank.playRankMusic")
-		if not last:
-			out.append("Rank.initChangeRank")
 		if g == 1 and w == 0:
 			out += ["# tutorials: 3 the shop (goes on to the gold card, 15), 4 an obstacle",
 				"wait Rank.initTeach 3 0",

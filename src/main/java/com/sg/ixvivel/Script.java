@@ -14,8 +14,8 @@ import java.util.Arrays;
  * The scripts: plain text in assets/script/ (global.txt, <n>.txt), one command a line, words
  * split by blanks, '#' starts a comment line.
  *   game <startRank> <loader delay ms> <rankLen a,b,..>   Engine.initGame (global script)
- *   rank <14 values>              Rank.initRank       } the load part, run by loadScript;
- *   enemy <row> <name> <image>    a Rank.initEnemyData row } their values go through the pools
+ *   rank <14 values>              Rank.initRank            (the load part, run by loadScript;
+ *   enemy <row> <name> <image>    a Rank.initEnemyData row  their values go into the pools)
  *   init                          the init part follows (runInitEvent)
  *   main                          the main part follows (runScript, each frame)
  *   paths <n>                     allocates Rank.path for n paths (before Rank.setPath)

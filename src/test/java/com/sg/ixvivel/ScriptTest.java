@@ -84,8 +84,8 @@ public class ScriptTest {
 			}
 		}
 		until(() -> GCanvas.getSystemEvent() == 18, 100);
-		// the wave counter went on after each wave but the last
-		assertEquals(Rank.waveMax - 1, Rank.curWave);
+		// the wave counter went down at each wave (its last step ends an animation): none left
+		until(() -> Rank.curWave == Rank.waveMax, 40);
 		assertTrue(Rank.rankLock[10]);
 	}
 
