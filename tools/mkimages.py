@@ -106,14 +106,14 @@ def word(g, i, w, h, wd, color=WHITE, what=None):
 	save(g, i, im, what or 'text "%s"' % wd.replace('\n', ' '))
 
 
-def background(g, i, color, what, grid=True):
-	im, d = new(480, 320)
-	d.rectangle((0, 0, 479, 319), fill=color)
+def background(g, i, color, what, grid=True, h=320):
+	im, d = new(480, h)
+	d.rectangle((0, 0, 479, h - 1), fill=color)
 	if grid:
 		line = lighter(color, 0.12)
 		for x in range(0, 480, 40):
-			d.line((x, 0, x, 319), fill=line)
-		for y in range(0, 320, 40):
+			d.line((x, 0, x, h - 1), fill=line)
+		for y in range(0, h, 40):
 			d.line((0, y, 479, y), fill=line)
 	save(g, i, im, what)
 
@@ -127,9 +127,9 @@ def grid(g, i, cols, rows, cw, ch, cell, what):
 	save(g, i, im, what + ' (grid %dx%d of %dx%d)' % (cols, rows, cw, ch))
 
 
-def digits(g, i, n, cw, ch, color, what, glyph_w=None):
-	"""Strip of n cells: digit k in cell k, '/' in cell 10. The glyph keeps the cell's middle
-	glyph_w pixels, so strips drawn with a negative spacing still read."""
+def digits(g, i, n, cw, ch, color, what, glyph_w=None, first=0):
+	"""Strip of n cells: digit first + k in cell k, '/' in cell 10. The glyph keeps the cell's
+	middle glyph_w pixels, so strips drawn with a negative spacing still read."""
 	im, d = new(n * cw, ch)
 	gw = glyph_w or cw
 	chars = '0123456789/:'
@@ -138,7 +138,7 @@ def digits(g, i, n, cw, ch, color, what, glyph_w=None):
 		if f is None:
 			f = fit_font(d, '0', gw - 1, ch)
 		x = k * cw + cw / 2
-		d.text((x, ch / 2), chars[k], font=f, fill=color, anchor='mm', stroke_width=1,
+		d.text((x, ch / 2), chars[first + k], font=f, fill=color, anchor='mm', stroke_width=1,
 				stroke_fill=darker(color, 0.25))
 	save(g, i, im, what + ' (%d digit cells of %dx%d)' % (n, cw, ch))
 
@@ -191,7 +191,8 @@ def group7():
 	button(7, 2, 480, 56, (36, 44, 60), '', 'rect', 'bottom band of overlay screens, bottom-left (0,320)')
 	button(7, 10, 40, 48, RED, 'BACK', what='back buttons 0/12/23/32/54 {0,270,50,50}, bottom-left (10,320)')
 	button(7, 11, 40, 48, BLUE, 'HELP', what='help buttons 2/13 {430,270,50,50}, bottom-right (470,320)')
-	background(7, 20, (30, 46, 40), 'season and rank choice background, bottom-centre (240,320)', False)
+	# 640 high: the season screen scrolls it down by up to 320 (GCanvas.seansonY 320..640)
+	background(7, 20, (30, 46, 40), 'season and rank choice background, bottom-centre (240,seansonY)', False, 640)
 
 
 # ---------------------------------------------------------------- group 14: loading and pause
@@ -267,7 +268,8 @@ def group1():
 			'boss names by boss rank')
 	digits(1, 51, 10, 14, 14, WHITE, 'boss time and star digits, spacing -4', 9)
 	word(1, 52, 34, 16, 'SEC', WHITE, 'seconds label, top-left (344,220)')
-	digits(1, 53, 8, 10, 14, WHITE, 'card season/rank digits (8 cells)')
+	# the card draws season 0..7 and card 0..4 unchanged ("idStart + 1 - 1"): cell k shows k + 1
+	digits(1, 53, 8, 10, 14, WHITE, 'card season/rank digits "1".."8" (8 cells)', first=1)
 	word(1, 54, 30, 16, 'No.', WHITE, 'card rank label, top-left (202,111)')
 	word(1, 55, 14, 14, '-', WHITE, 'card dash between season and rank')
 

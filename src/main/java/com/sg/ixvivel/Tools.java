@@ -421,17 +421,21 @@ public class Tools {
 
 	/**
 	 * t[0] characters, t[1] colour codes ('B' highlight, else default); a new line every perLine
-	 * characters (99 = no wrap), lines lineH apart, font size size2.
+	 * characters (99 = no wrap), lines lineH apart, font size size2; the anchor's column places
+	 * each line left, centred or right of x.
 	 */
 	static void addChars(char[][] t, int x, int y, int size, int lineH, int perLine, int size2, byte anc,
 			int lv) {
 		add(lv, (c, p) -> {
+			p.setTextSize(size2);
 			float cx = x;
 			int cy = y;
 			for (int i = 0; i < t[0].length; i++) {
-				if (perLine != 99 && i > 0 && i % perLine == 0) {
-					cx = x;
-					cy += lineH;
+				if (i == 0 || perLine != 99 && i % perLine == 0) {
+					int end = perLine == 99 ? t[0].length : Math.min(t[0].length, i + perLine);
+					cx = x - p.measureText(t[0], i, end - i) * (anc / 3) / 2;
+					if (i > 0)
+						cy += lineH;
 				}
 				String s = String.valueOf(t[0][i]);
 				text(c, p, s, (int) cx, cy, 0, t[1][i] == 'B' ? 0xffffff00 : 0xffffffff, size2);

@@ -2,6 +2,8 @@ package com.sg.ixvivel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,19 +15,23 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The runner: plays the host's part under Robolectric. Starts GMIDlet, paints a frame each 50 ms
  * on a 480x320 bitmap as DrawThread does, and plays the steps file named by -Dsteps:
- * "wait N" (frames), "tap X Y", "drag X1 Y1 X2 Y2", "shot NAME" (shots/NAME.png).
+ * "wait N" (frames), "tap X Y", "drag X1 Y1 X2 Y2", "shot NAME" (shots/NAME.png, with an open
+ * dialog drawn over the frame), "dialog yes|no" (answers the open dialog; the walk ends when the
+ * game quits), "restart N" (the program starts again, N days later by the clock it reads).
  * Run only on demand: mvn -B test -Dtest=Run -Dsteps=steps/start.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,9 @@ public class Run {
 		GCanvas.setST(GCanvas.ST_SP, 0);
 		GCanvas.systemEvent = 0;
 		Sound.openMusic = Sound.openSound = true;
+		GMIDlet.lastYear = GMIDlet.lastMonth = GMIDlet.lastDay = 0;
+		GCanvas.takeIndex = -1;
+		Script.isUserCtrl = true;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		screen = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
 		Robolectric.buildActivity(GMIDlet.class).setup();
@@ -76,6 +85,12 @@ public class Run {
 		frame();
 	}
 
+	/** The Activity's open dialog (the quit question), or null. */
+	static AlertDialog dialog() {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
@@ -105,7 +120,26 @@ public class Run {
 				frame();
 				break;
 			}
+			case "restart":
+				start();
+				GMIDlet.c.add(Calendar.DATE, Integer.parseInt(w[1]));
+				break;
+			case "dialog":
+				dialog().getButton(w[1].equals("yes") ? DialogInterface.BUTTON_POSITIVE
+						: DialogInterface.BUTTON_NEGATIVE).performClick();
+				frame();
+				if (GMIDlet.me.isFinishing()) {
+					System.out.println("the game quits");
+					return;
+				}
+				break;
 			case "shot":
+				if (dialog() != null) {
+					android.view.View v = dialog().getWindow().getDecorView();
+					Canvas c = new Canvas(screen);
+					c.translate((480 - v.getWidth()) / 2, (320 - v.getHeight()) / 2);
+					v.draw(c);
+				}
 				try (FileOutputStream out = new FileOutputStream("shots/" + w[1] + ".png")) {
 					screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
