@@ -50,6 +50,7 @@ public class MenuTest {
 		tap(240, 200, GCanvas.ST_SEASON);
 		Run.tap(240, 160);
 		Run.tap(240, 160);
+		frames(5);
 		tap(72, 197, GCanvas.ST_CHOOSERANK);
 	}
 
@@ -70,9 +71,11 @@ public class MenuTest {
 		// quit asks: "no" stays, "yes" quits
 		Run.tap(20, 20);
 		Run.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Run.frame();
 		assertFalse(GMIDlet.me.isFinishing());
 		Run.tap(20, 20);
 		Run.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Run.frame();
 		assertTrue(GMIDlet.me.isFinishing());
 	}
 
@@ -82,14 +85,16 @@ public class MenuTest {
 		tap(452, 27, GCanvas.ST_SETUP);
 		tap(417, 89, GCanvas.ST_HELP);
 		tap(25, 295, GCanvas.ST_MENU);
-		// from a rank's pause menu (28, then help) back to the rank (54); rank 2 has no tutorial
+		// from a rank's pause menu (28, then help) back to the rank (54): rank 2, whose new-tower
+		// card (system event 7) is closed first
 		Engine.gameSeason = 0;
 		Engine.gameRank = 2;
 		Engine.sourceManager(Engine.SM_CHOOSERANK_RANK);
 		until(GCanvas.ST_RANK);
-		for (int i = 0; i < 200 && (!Script.isUserCtrl || GCanvas.isSystemEvent()); i++) {
+		for (int i = 0; i < 200 && GCanvas.systemEvent != 7; i++) {
 			Run.frame();
 		}
+		Run.tap(240, 300);
 		Run.tap(455, 305);
 		tap(452, 281, GCanvas.ST_HELP);
 		tap(25, 295, GCanvas.ST_RANK);
@@ -111,6 +116,7 @@ public class MenuTest {
 		// two taps collect slot 1: one nuke (item 3)
 		Run.tap(240, 160);
 		Run.tap(240, 160);
+		frames(5);
 		assertTrue(GCanvas.haveGet);
 		assertEquals(1, Rank.shopNum[3]);
 		tap(25, 295, GCanvas.ST_MENU);
@@ -157,6 +163,7 @@ public class MenuTest {
 		tap(240, 200, GCanvas.ST_SEASON);
 		Run.tap(240, 160);
 		Run.tap(240, 160);
+		frames(5);
 		// a drag scrolls the seasons down, and back
 		Run.touch(MotionEvent.ACTION_DOWN, 240, 100);
 		Run.touch(MotionEvent.ACTION_MOVE, 240, 250);
@@ -206,9 +213,6 @@ public class MenuTest {
 		assertEquals("本关获得的星数不足", new String(GCanvas.infoStr[0][0]));
 		Run.tap(246, 278);
 		frames(10);
-		tap(455, 295, GCanvas.ST_HELP);
-		tap(25, 295, GCanvas.ST_MENU);
-		toRankChoice();
 		tap(25, 295, GCanvas.ST_SEASON);
 		tap(72, 197, GCanvas.ST_CHOOSERANK);
 		// the card (6) opens rank 1

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * on a 480x320 bitmap as DrawThread does, and plays the steps file named by -Dsteps:
  * "wait N" (frames), "tap X Y", "drag X1 Y1 X2 Y2", "shot NAME" (shots/NAME.png, with an open
  * dialog drawn over the frame), "dialog yes|no" (answers the open dialog; the walk ends when the
- * game quits), "restart N" (the program starts again, N days later by the clock it reads).
+ * game quits), "restart N" (the program starts again, N days later by the clock it reads),
+ * "away" (the app leaves the screen and comes back: onPause, onResume).
  * Run only on demand: mvn -B test -Dtest=Run -Dsteps=steps/start.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class Run {
 	static Bitmap screen;
 	static long lastFrame;
+	static ActivityController<GMIDlet> app;
 
 	/** Starts the Activity; media plays as a silent one-second clip. */
 	static void start() {
@@ -51,7 +54,7 @@ public class Run {
 		Script.isUserCtrl = true;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		screen = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
-		Robolectric.buildActivity(GMIDlet.class).setup();
+		app = Robolectric.buildActivity(GMIDlet.class).setup();
 	}
 
 	/**
@@ -132,6 +135,11 @@ public class Run {
 					System.out.println("the game quits");
 					return;
 				}
+				break;
+			case "away":
+				app.pause();
+				frame();
+				app.resume();
 				break;
 			case "shot":
 				if (dialog() != null) {

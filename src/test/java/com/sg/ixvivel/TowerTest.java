@@ -32,8 +32,8 @@ public class TowerTest {
 		}
 	}
 
-	/** Starts afresh, loads a game rank as the rank choice does and waits until the player may play. */
-	private static void enterRank(int rank) throws Exception {
+	/** Starts afresh and loads a game rank as the rank choice does. */
+	private static void loadRank(int rank) throws Exception {
 		Run.start();
 		until(() -> GCanvas.gameStatus == GCanvas.ST_ISSOUND && !GCanvas.isSkip, 400);
 		Run.tap(50, 300);
@@ -41,8 +41,17 @@ public class TowerTest {
 		Engine.gameRank = rank;
 		Engine.gameSeason = 1;
 		Engine.sourceManager(Engine.SM_CHOOSERANK_RANK);
+	}
+
+	/** Waits until the player may play. */
+	private static void ready() throws Exception {
 		until(() -> GCanvas.gameStatus == GCanvas.ST_RANK && Script.isUserCtrl
 				&& GCanvas.getSystemEvent() == 0, 600);
+	}
+
+	private static void enterRank(int rank) throws Exception {
+		loadRank(rank);
+		ready();
 	}
 
 	/** Taps an empty tile and the menu's first icon (soldier 0; the tapped cell is never the first here). */
@@ -63,6 +72,18 @@ public class TowerTest {
 	@Test
 	public void tapEmptyTileOpensMenuOfUnlockedTypesAndBuilds() throws Exception {
 		enterRank(9);
+		// too dear: the icon is grey and a tap on it does nothing
+		Rank.money = Engine.soldier[0].priceCreate - 1;
+		Run.tap(100, 100);
+		frames(5);
+		assertTrue(grey(pixel(60, 75)));
+		Run.tap(60, 60);
+		assertEquals(-1, Rank.getTower(100, 100));
+		assertEquals(Engine.soldier[0].priceCreate - 1, Rank.money);
+		// the menu stays; a tap elsewhere closes it, the next opens it again
+		assertTrue(Rank.isSelectedFloor);
+		Run.tap(300, 60);
+		Rank.money = 320;
 		Run.tap(100, 100);
 		assertTrue(Rank.isSelectedFloor);
 		// the menu holds each unlocked type once (the tapped cell stays empty)
@@ -102,19 +123,6 @@ public class TowerTest {
 		Run.tap(100, 100);
 		assertFalse(Rank.isSelectedFloor);
 		assertEquals(Rank.getTower(100, 100), Rank.selectUnitIndex);
-	}
-
-	@Test
-	public void typeTooDearIsGreyAndDoesNothing() throws Exception {
-		enterRank(9);
-		Rank.money = Engine.soldier[0].priceCreate - 1;
-		Run.tap(100, 100);
-		frames(5);
-		assertTrue(grey(pixel(60, 75)));
-		Run.tap(60, 60);
-		assertEquals(-1, Rank.getTower(100, 100));
-		assertEquals(Engine.soldier[0].priceCreate - 1, Rank.money);
-		assertTrue(Rank.isSelectedFloor);
 	}
 
 	@Test
@@ -215,8 +223,11 @@ public class TowerTest {
 
 	@Test
 	public void obstaclesGiveMoneyAndDropsBannerAndClearBadge() throws Exception {
-		// rank 7: a rock, a bush and a chest (which always drops a tower)
-		enterRank(7);
+		// rank 7: a rock, a bush and a chest (which always drops a tower); a tap closes its first pop-up
+		loadRank(7);
+		until(() -> GCanvas.getSystemEvent() == 31, 600);
+		Run.tap(240, 160);
+		ready();
 		int money = Rank.money;
 		int gain = 0;
 		for (Deck d : Rank.deck) {
