@@ -30,19 +30,19 @@ public class MenuScratchTest {
 		Run.tap(240, 300);
 		for (int i = 0; i < 10; i++) Run.frame();
 		int n = 0;
-		for (String line : Files.readAllLines(Paths.get("/tmp/menus/build.txt"))) {
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("bf")))) {
 			String[] w = line.trim().split("\\s+");
 			if (w[0].equals("tap")) { Run.tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); for (int i = 0; i < 4; i++) Run.frame(); }
-			if (w[0].equals("shot")) shot("y" + (n++));
+			if (w[0].equals("shot")) shot("y" + Engine.gameRank + (n++));
 		}
 		for (int i = 0; i < 4000 && GCanvas.systemEvent != 18 && GCanvas.systemEvent != 19; i++) {
 			Run.frame();
 			if (i % 100 == 0) {
 				System.out.println("XX " + i + " sys=" + GCanvas.systemEvent + " hp=" + Rank.curHomeHp + " money=" + Rank.money + " wave=" + Rank.curWave);
 			}
-			if (i % 400 == 0) shot("z" + i);
+			if (i % 400 == 0) shot("z" + Engine.gameRank + "_" + i);
 		}
 		System.out.println("XX end sys=" + GCanvas.systemEvent + " hp=" + Rank.curHomeHp);
-		shot("zend");
+		shot("zend" + Engine.gameRank);
 	}
 }

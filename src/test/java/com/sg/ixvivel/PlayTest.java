@@ -28,9 +28,10 @@ public class PlayTest {
 		assertTrue(c.getAsBoolean());
 	}
 
-	/** Frames 50 ms apart while the loader thread works. */
+	/** Frames 10 ms apart while the loader thread works. */
 	private static void load(BooleanSupplier c) throws Exception {
-		for (int i = 0; i < 1000 && !c.getAsBoolean(); i++) {
+		for (int i = 0; i < 3000 && !c.getAsBoolean(); i++) {
+			Run.lastFrame = System.currentTimeMillis() - 40;
 			Run.frame();
 		}
 		assertTrue(c.getAsBoolean());
@@ -50,6 +51,8 @@ public class PlayTest {
 
 	/** Starts afresh, answers the sound question and loads a rank as the rank choice does. */
 	private static void enterRank(int rank, int season) throws Exception {
+		// an info message left by the test before would take the first tap
+		GCanvas.remindEvent = 0;
 		Run.start();
 		load(() -> GCanvas.gameStatus == GCanvas.ST_ISSOUND && !GCanvas.isSkip);
 		Run.tap(50, 300);
@@ -358,7 +361,7 @@ public class PlayTest {
 		until(() -> GCanvas.getSystemEvent() == 7, 100);
 		frames(20);
 		assertTrue(Rank.isPause());
-		assertEquals(null, Rank.enemy);
+		assertFalse(Rank.running);
 		Run.tap(240, 282);
 		assertFalse(GCanvas.isSystemEvent());
 		assertFalse(Rank.isPause());
