@@ -51,8 +51,11 @@ public class PlayTest {
 
 	/** Starts afresh, answers the sound question and loads a rank as the rank choice does. */
 	private static void enterRank(int rank, int season) throws Exception {
-		// an info message left by the test before would take the first tap
+		// the rank of the test before was never left: its info message or build menu would take
+		// the first tap, its bullets would aim at its enemies
 		GCanvas.remindEvent = 0;
+		Rank.isSelectedFloor = false;
+		Rank.freeBullet();
 		Run.start();
 		load(() -> GCanvas.gameStatus == GCanvas.ST_ISSOUND && !GCanvas.isSkip);
 		Run.tap(50, 300);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -72,7 +71,7 @@ public class TowerTest {
 	@Test
 	public void tapEmptyTileOpensMenuOfUnlockedTypesAndBuilds() throws Exception {
 		enterRank(9);
-		// too dear: the icon is grey and a tap on it does nothing
+		// too dear: the icon (the menu's first, at 60,60) is grey and a tap on it does nothing
 		Rank.money = Engine.soldier[0].priceCreate - 1;
 		Run.tap(100, 100);
 		frames(5);
@@ -86,15 +85,15 @@ public class TowerTest {
 		Rank.money = 320;
 		Run.tap(100, 100);
 		assertTrue(Rank.isSelectedFloor);
-		// the menu holds each unlocked type once (the tapped cell stays empty)
-		short[] menu = Arrays.copyOf(Rank.putTowerIndex, Rank.putTowerIndex.length);
-		Arrays.sort(menu);
-		short[] types = Arrays.copyOfRange(menu, menu.length - Rank.soldierType.length + 1, menu.length);
-		for (short t : types) {
-			assertEquals(1, Engine.soldierActivateStatus[t]);
+		// the menu holds the rank's unlocked types (soldierType ends with -1)
+		int n = 0;
+		for (short t : Rank.putTowerIndex) {
+			if (t != -1) {
+				assertEquals(1, Engine.soldierActivateStatus[t]);
+				n++;
+			}
 		}
-		assertEquals(Rank.soldierType.length - 1, types.length);
-		assertEquals(-1, menu[menu.length - types.length - 1]);
+		assertEquals(Rank.soldierType.length - 1, n);
 		frames(5);
 		assertFalse(grey(pixel(60, 75)));
 		Run.tap(60, 60);
