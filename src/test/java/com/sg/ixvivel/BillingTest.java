@@ -87,12 +87,22 @@ public class BillingTest {
 		until(() -> GCanvas.gameStatus == GCanvas.ST_RANK && !GCanvas.isSystemEvent(), 200);
 		// a bar item at 0 (button 39) asks its pay point; unpaid it grants nothing, play goes on
 		assertEquals(0, Rank.shopNum[1]);
-		System.out.println("DBG st=" + GCanvas.gameStatus + " ev=" + GCanvas.getSystemEvent() + " pause=" + Rank.isPause());
 		pay(180, 305, 2);
 		Run.frame();
 		assertEquals(0, Rank.shopNum[1]);
 		assertEquals(GCanvas.ST_RANK, GCanvas.gameStatus);
 		assertFalse(Rank.isPause());
+		// the transform of a level-2 tower (as the gold-card tutorial makes one) with no card
+		// asks pay point 1; unpaid the tower stays as it was
+		Rank.updataGoldSolider(340, 100, 14, (byte) 2, false);
+		Rank.shopNum[0] = 0;
+		Tower t = Rank.tower[Rank.getTower(340, 100)];
+		Run.tap(340, 100);
+		pay(380, 100, 1);
+		Run.frame();
+		assertEquals(0, Rank.shopNum[0]);
+		assertEquals(14, t.type);
+		assertEquals(GCanvas.ST_RANK, GCanvas.gameStatus);
 		// the activation was saved: a new start reads it back
 		start();
 		assertEquals(0, Message.PPData[0]);
