@@ -141,6 +141,7 @@ public class Deck {
 			initDeadFlash(true);
 			setDead();
 
+			checkClearDeck();
 			// 掉落
 			dropTower();
 		}
