@@ -4,10 +4,11 @@
 Outputs: src/main/assets/script/global.txt, script/<n>.txt for the 41 script numbers that
 Engine.rankFixed gives, and src/main/assets/data/deck.pak (the obstacles of the ranks that have
 some). The script language is described at the top of Script.java. Table rows (enemyTD, towers,
-deck types, unlockTower) follow /tmp/w/alloc.txt as written by tools/mkdata.py.
+deck types, unlockTower) follow the tables that tools/mkdata.py writes.
 """
 import os
-import struct
+
+from mkdata import pack, s8, s16
 
 ASSETS = "src/main/assets"
 
@@ -223,23 +224,6 @@ def script(g):
 	return n, "\n".join(out), dk
 
 
-def s16(v):
-	return struct.pack(">h", v)
-
-
-def pack(entries):
-	"""u16 'A', s16 N, N names (u8 len + UTF-8), N cumulative s32 end offsets, bodies."""
-	head = s16(ord("A")) + s16(len(entries))
-	for name, _ in entries:
-		b = name.encode("utf-8")
-		head += struct.pack(">B", len(b)) + b
-	end = 0
-	for _, body in entries:
-		end += len(body)
-		head += struct.pack(">i", end)
-	return head + b"".join(body for _, body in entries)
-
-
 def main():
 	d = os.path.join(ASSETS, "script")
 	os.makedirs(d, exist_ok=True)
@@ -253,7 +237,7 @@ def main():
 			f.write(text)
 		if dk:
 			# Rank.initRank turns decDat n into the entry name "0<n-1>" (two digits at least)
-			body = s16(len(dk)) + b"".join(struct.pack(">b", 4) + b"".join(s16(v) for v in r) for r in dk)
+			body = s16(len(dk)) + b"".join(s8(4) + b"".join(s16(v) for v in r) for r in dk)
 			decks.append(("%02d" % (n - 1), body))
 	with open(os.path.join(ASSETS, "data", "deck.pak"), "wb") as f:
 		f.write(pack(decks))
