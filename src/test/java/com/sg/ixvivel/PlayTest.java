@@ -112,7 +112,8 @@ public class PlayTest {
 	@Test
 	public void itemsDoTheirWork() throws Exception {
 		enterRank3();
-		for (int i = 0; i < 6; i++) {
+		// 0, the gold card, is TowerTest's transform
+		for (int i = 1; i < 6; i++) {
 			Rank.shopNum[i] = 1;
 		}
 		// 1 energy: ten coins of 100
@@ -128,15 +129,6 @@ public class PlayTest {
 		item(4);
 		Run.tap(60, 220);
 		assertEquals(2, Rank.tower[Rank.getTower(60, 220)].s.level);
-		// 0 gold card on the level-2 tower: the transform starts
-		item(0);
-		assertEquals(27, GCanvas.getSystemEvent());
-		frames(Rank.changeTimeMax);
-		Run.tap(60, 220);
-		assertTrue(Rank.changeTime < Rank.changeTimeMax);
-		until(() -> Rank.changeTime >= Rank.changeTimeMax, 60);
-		// the transformed tower shows as mode + 70
-		assertTrue(Rank.tower[Rank.getTower(60, 220)].s.mode >= 70);
 		// 5 heal, 3 bomb
 		Rank.curHomeHp = 5;
 		item(5);
@@ -144,7 +136,7 @@ public class PlayTest {
 		EnemyTD e = visibleEnemy();
 		item(3);
 		assertTrue(e.hp <= 0 || e.isDead());
-		for (int i = 0; i < 6; i++) {
+		for (int i = 1; i < 6; i++) {
 			assertEquals(0, Rank.shopNum[i]);
 		}
 	}
