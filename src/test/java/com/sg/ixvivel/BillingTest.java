@@ -1,13 +1,12 @@
 package com.sg.ixvivel;
 
+import static com.sg.ixvivel.Run.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,21 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class BillingTest {
-
-	private static void until(BooleanSupplier c, int frames) throws Exception {
-		for (int i = 0; i < frames && !c.getAsBoolean(); i++) {
-			Run.frame();
-		}
-		assertTrue(c.getAsBoolean());
-	}
-
-	/** Starts afresh and answers the sound question: the main menu. */
-	private static void start() throws Exception {
-		Run.start();
-		until(() -> GCanvas.gameStatus == GCanvas.ST_ISSOUND && !GCanvas.isSkip, 400);
-		Run.tap(50, 300);
-		until(() -> GCanvas.gameStatus == GCanvas.ST_MENU, 40);
-	}
 
 	/** Loads game rank 6 as the rank choice does: its script opens the activation screen. */
 	private static void enterRank6() throws Exception {
@@ -56,7 +40,7 @@ public class BillingTest {
 
 	@Test
 	public void activationCloseAndUnpaidBuyGoBackToMenu() throws Exception {
-		start();
+		Run.toMenu();
 		enterRank6();
 		Run.tap(20, 300);
 		until(() -> GCanvas.gameStatus == GCanvas.ST_MENU, 100);
@@ -72,7 +56,7 @@ public class BillingTest {
 
 	@Test
 	public void paidActivationGrantsAndIsSavedThenUnpaidItemGrantsNothing() throws Exception {
-		start();
+		Run.toMenu();
 		enterRank6();
 		int gold = Rank.shopNum[0];
 		BillingStub.answerPaidOnceForTest();
@@ -104,7 +88,7 @@ public class BillingTest {
 		assertEquals(14, t.type);
 		assertEquals(GCanvas.ST_RANK, GCanvas.gameStatus);
 		// the activation was saved: a new start reads it back
-		start();
+		Run.toMenu();
 		assertEquals(0, Message.PPData[0]);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}

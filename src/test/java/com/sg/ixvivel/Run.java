@@ -15,8 +15,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 import java.util.Calendar;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +74,22 @@ public class Run {
 		canvas.drawColor(Color.BLACK);
 		GMIDlet.gameIndex++;
 		GCanvas.me.paint(canvas);
+	}
+
+	/** Plays frames until c holds, at most the given number, and asserts that it holds. */
+	static void until(BooleanSupplier c, int frames) throws Exception {
+		for (int i = 0; i < frames && !c.getAsBoolean(); i++) {
+			frame();
+		}
+		Assert.assertTrue(c.getAsBoolean());
+	}
+
+	/** Starts afresh and answers the sound question "yes": the main menu. */
+	static void toMenu() throws Exception {
+		start();
+		until(() -> GCanvas.gameStatus == GCanvas.ST_ISSOUND && !GCanvas.isSkip, 400);
+		tap(50, 300);
+		until(() -> GCanvas.gameStatus == GCanvas.ST_MENU, 40);
 	}
 
 	static void touch(int action, int x, int y) {

@@ -1,11 +1,10 @@
 package com.sg.ixvivel;
 
+import static com.sg.ixvivel.Run.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,27 +24,9 @@ public class ScriptTest {
 		assertArrayEquals(new String[] { "x", "y" }, Variable.splitString("x\ny\n", "\n"));
 	}
 
-	private static void until(BooleanSupplier c, int frames) throws Exception {
-		for (int i = 0; i < frames && !c.getAsBoolean(); i++) {
-			Run.frame();
-		}
-		assertTrue(c.getAsBoolean());
-	}
-
-	/** Starts afresh and answers the sound question: the main menu. */
-	private static void start() throws Exception {
-		// the game's statics outlive a test in Robolectric's sandbox
-		GCanvas.setST(GCanvas.ST_SP, 0);
-		GCanvas.systemEvent = 0;
-		Run.start();
-		until(() -> GCanvas.gameStatus == GCanvas.ST_ISSOUND && !GCanvas.isSkip, 400);
-		Run.tap(50, 300);
-		until(() -> GCanvas.gameStatus == GCanvas.ST_MENU, 40);
-	}
-
 	/** Loads game rank 9 (script 9) as the rank choice does and waits for its first wave. */
 	private static void enterRank9() throws Exception {
-		start();
+		Run.toMenu();
 		Engine.gameRank = 9;
 		Engine.gameSeason = 1;
 		Engine.sourceManager(Engine.SM_CHOOSERANK_RANK);
@@ -54,7 +35,7 @@ public class ScriptTest {
 
 	@Test
 	public void globalScriptSetsSeasons() throws Exception {
-		start();
+		Run.toMenu();
 		assertArrayEquals(new short[] { 5, 5, 5, 5, 5, 5, 5, 5, 1 }, Engine.rankLen);
 		assertEquals(1, Engine.startRank);
 		assertEquals(100, GMIDlet.sleepTime);

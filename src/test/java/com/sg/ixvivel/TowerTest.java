@@ -1,12 +1,12 @@
 package com.sg.ixvivel;
 
+import static com.sg.ixvivel.Run.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +18,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class TowerTest {
 
-	private static void until(BooleanSupplier c, int frames) throws Exception {
-		for (int i = 0; i < frames && !c.getAsBoolean(); i++) {
-			Run.frame();
-		}
-		assertTrue(c.getAsBoolean());
-	}
-
 	private static void frames(int n) throws Exception {
 		for (int i = 0; i < n; i++) {
 			Run.frame();
@@ -33,10 +26,7 @@ public class TowerTest {
 
 	/** Starts afresh and loads a game rank as the rank choice does. */
 	private static void loadRank(int rank) throws Exception {
-		Run.start();
-		until(() -> GCanvas.gameStatus == GCanvas.ST_ISSOUND && !GCanvas.isSkip, 400);
-		Run.tap(50, 300);
-		until(() -> GCanvas.gameStatus == GCanvas.ST_MENU, 40);
+		Run.toMenu();
 		Engine.gameRank = rank;
 		Engine.gameSeason = 1;
 		Engine.sourceManager(Engine.SM_CHOOSERANK_RANK);
