@@ -80,6 +80,8 @@ DECKS = [
 	("Rock", 0, 40, 40, 120, 10, "1", 0), ("Bush", 1, 40, 40, 80, 8, "1", 0),
 	("Log", 2, 80, 40, 240, 20, "1", 30), ("Tree", 3, 40, 80, 300, 25, "1,2", 30),
 	("Crate", 4, 80, 80, 480, 40, "1,2", 50), ("Chest", 5, 40, 40, 160, 50, "2", 100),
+	# rank 1's gift: coins only, so that tutorial 0 builds on its tile once it is broken
+	("Gift", 6, 40, 40, 20, 50, "2", 0),
 ]
 
 # ---- drops: (name, type 0..6, count, chance, icon, locaX) ----

@@ -173,7 +173,7 @@ def bullets():
 # ---- group 2: obstacles, w x h, drawn bottom-left at the deck's x, y ----
 def decks():
 	cols = [(130, 130, 130, 255), (40, 150, 40, 255), (140, 90, 40, 255), (20, 110, 30, 255),
-		(170, 120, 60, 255), (220, 180, 20, 255)]
+		(170, 120, 60, 255), (220, 180, 20, 255), (200, 60, 160, 255)]
 	for i, dk in enumerate(D.DECKS):
 		single(2, dk[1], (dk[2], dk[3]), cols[i], dk[0])
 

@@ -42,8 +42,8 @@ RINGS = [
 	[[(3, 1), (8, 1), (8, 6), (3, 6), (3, 1)]],
 	[[(1, 1), (5, 1), (5, 5), (1, 5), (1, 1)], [(6, 1), (10, 1), (10, 5), (6, 5), (6, 1)]],
 ]
-# deck types (Def_Obj.dat rows): 0 Rock, 1 Bush, 4 Crate 80x80, 5 Chest (40x40 unless noted)
-DECK_SIZE = {0: (1, 1), 1: (1, 1), 2: (2, 1), 3: (1, 2), 4: (2, 2), 5: (1, 1)}
+# deck types (Def_Obj.dat rows): 0 Rock, 1 Bush, 4 Crate 80x80, 5 Chest, 6 Gift (40x40 unless noted)
+DECK_SIZE = {0: (1, 1), 1: (1, 1), 2: (2, 1), 3: (1, 2), 4: (2, 2), 5: (1, 1), 6: (1, 1)}
 
 
 def tiles(paths):
@@ -86,8 +86,8 @@ def kinds(g):
 def decks(g, paths):
 	"""Deck rows {type, x, y, trans} on free tiles, or None."""
 	if g == 1:
-		# the chest under tutorial 6's pointer (300,180), the crate under tutorial 4's (400,80)
-		return [(5, 280, 200, 0), (4, 360, 120, 0), (0, 40, 80, 0)]
+		# the gift under tutorial 6's pointer (300,180), the crate under tutorial 4's (400,80)
+		return [(6, 280, 200, 0), (4, 360, 120, 0), (0, 40, 80, 0)]
 	if is_challenge(g) or g % 2 == 0:
 		return None
 	used = tiles(paths) | {(7, 2), (7, 4)}
@@ -141,7 +141,7 @@ def script(g):
 	out.append("Rank.initStartSprite")
 	out.append("Rank.initMoveData %s" % ",".join(str(i) for i in range(len(paths))))
 	if g == 1:
-		out.append("# a Pea tower beside the gift chest")
+		out.append("# a Pea tower beside the gift")
 		out.append("Rank.createSomeTower 0 240,240")
 	out += ["set Rank.posX 240", "set Rank.posY 160", "", "main", "set Script.isUserCtrl true"]
 
@@ -162,9 +162,8 @@ def script(g):
 		out.append("Rank.showStart")
 	if g == 1:
 		out += ["Engine.setButtonLock 29 true",
-			"# tutorials: 6 touch the gift, 0 build a tower",
+			"# tutorial 6: touch the gift; the Pea breaks it in the start marker's countdowns",
 			"wait Rank.initTeach 6 0",
-			"wait Rank.initTeach 0 0",
 			"# the first enemy killed drops a card and opens the pick-up tutorial (12)",
 			"set EnemyTD.dieOrder 1",
 			"Rank.initShowGo"]
@@ -210,6 +209,11 @@ def script(g):
 			out += ["Rank.createEnemy", "wait set Rank.running true"]
 		else:
 			wave(out, kind, num, 0, second)
+		if g == 1 and w == 0:
+			# before the enemies come: a second countdown, in which the Pea's shot surely lands, and
+			# tutorial 0 on the gift's tile
+			out[-4:-4] = ["wait Rank.startBeginRun", "# tutorial 0: build a tower on the broken gift's tile",
+				"wait Rank.initTeach 0 0"]
 		if g == 1 and w == 0:
 			out += ["# the pick-up tutorial's end also goes on: wait for the wave again",
 				"wait set Rank.running true"]

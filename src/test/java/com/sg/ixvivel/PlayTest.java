@@ -381,8 +381,10 @@ public class PlayTest {
 		teach(6);
 		taps(300, 180);
 		assertTrue(Rank.isDeckFocus());
-		// 0 build a tower and upgrade it
+		// 0 build a tower and upgrade it, on the gift's tile: the gift is broken and dropped none
 		teach(0);
+		assertTrue(Rank.deck[0].isDead());
+		assertEquals(-1, Rank.getTower(300, 180));
 		taps(300, 180, 260, 180, 300, 180, 340, 180);
 		until(() -> !GCanvas.isSystemEvent(), 40);
 		assertEquals(1, Rank.tower[Rank.getTower(300, 180)].s.level);
