@@ -224,6 +224,9 @@ def script(g):
 				"wait Rank.initTeach 3 0",
 				"wait Rank.initTeach 4 0",
 				"Engine.setButtonLock 29 false"]
+	if g == 41:
+		# the game's last rank: its win is recorded, and the pass effect leads to the end screen
+		out += ["", "Engine.setGameFinish"]
 	out += ["", "Rank.rankEnd", ""]
 	return n, "\n".join(out), dk
 

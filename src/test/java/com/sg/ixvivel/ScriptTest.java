@@ -11,7 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The scripts: the global script, loading a rank (J9) and playing its waves to the end (J24-J26). */
+/**
+ * The scripts: the global script, loading a rank (J9), playing its waves to the end (J24-J26) and
+ * the end of the game.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class ScriptTest {
@@ -24,13 +27,28 @@ public class ScriptTest {
 		assertArrayEquals(new String[] { "x", "y" }, Variable.splitString("x\ny\n", "\n"));
 	}
 
-	/** Loads game rank 9 (script 9) as the rank choice does and waits for its first wave. */
-	private static void enterRank9() throws Exception {
+	/** Loads a game rank as the rank choice does and waits for its first wave. */
+	private static void enterRank(int rank, int season) throws Exception {
 		Run.toMenu();
-		Engine.gameRank = 9;
-		Engine.gameSeason = 1;
+		Engine.gameRank = rank;
+		Engine.gameSeason = season;
 		Engine.sourceManager(Engine.SM_CHOOSERANK_RANK);
 		until(() -> Rank.running && Rank.enemy != null, 600);
+	}
+
+	/** Each wave's enemies die at once; the script brings the next wave until the last. */
+	private static void killWaves() throws Exception {
+		for (int w = 1; w <= Rank.waveMax; w++) {
+			EnemyTD[] wave = Rank.enemy;
+			for (EnemyTD e : wave) {
+				e.hp = 0;
+			}
+			if (w < Rank.waveMax) {
+				// the script goes on: the next wave comes
+				until(() -> Rank.running && Rank.enemy != wave, 400);
+				assertNotSame(wave, Rank.enemy);
+			}
+		}
 	}
 
 	@Test
@@ -46,33 +64,43 @@ public class ScriptTest {
 
 	@Test
 	public void rankPlaysItsWavesToTheWin() throws Exception {
-		enterRank9();
+		enterRank(9, 1);
 		// script 9: path, decks, enemies
 		assertEquals(GCanvas.ST_RANK, GCanvas.gameStatus);
 		assertEquals(5, Rank.waveMax);
 		assertArrayEquals(new short[] { 180, 20 }, Rank.path[0][0]);
 		assertArrayEquals(new short[] { 3, 2, 4, 5 }, Rank.enemyID);
 		assertTrue(Rank.deck.length > 0);
-		for (int w = 1; w <= Rank.waveMax; w++) {
-			EnemyTD[] wave = Rank.enemy;
-			for (EnemyTD e : wave) {
-				e.hp = 0;
-			}
-			if (w < Rank.waveMax) {
-				// the script goes on: the next wave comes
-				until(() -> Rank.running && Rank.enemy != wave, 400);
-				assertNotSame(wave, Rank.enemy);
-			}
-		}
+		killWaves();
 		until(() -> GCanvas.getSystemEvent() == 18, 100);
 		// the wave counter went down at each wave (its last step ends an animation): none left
 		until(() -> Rank.curWave == Rank.waveMax, 40);
 		assertTrue(Rank.rankLock[10]);
 	}
 
+	/** The game's last rank, won: the pass effect, then the end screen with its text. */
+	@Test
+	public void lastRankWinShowsTheEndScreen() throws Exception {
+		enterRank(41, 8);
+		killWaves();
+		until(() -> GCanvas.gameStatus == GCanvas.ST_PASS_GAME, 200);
+		assertTrue(Rank.highScore[41] > 0);
+		// the end text fades in, white on black
+		for (int i = 0; i < 20; i++) {
+			Run.frame();
+		}
+		int lit = 0;
+		for (int y = 120; y < 180; y++) {
+			for (int x = 160; x < 320; x++) {
+				lit += (Run.screen.getPixel(x, y) & 0xFFFFFF) != 0 ? 1 : 0;
+			}
+		}
+		assertTrue(lit > 200);
+	}
+
 	@Test
 	public void homeHpAtZeroFails() throws Exception {
-		enterRank9();
+		enterRank(9, 1);
 		Rank.curHomeHp = 1;
 		// an enemy at the last point of its path hurts home on its next step
 		EnemyTD e = Rank.enemy[0];
