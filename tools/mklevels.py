@@ -43,7 +43,6 @@ RINGS = [
 	[[(1, 1), (5, 1), (5, 5), (1, 5), (1, 1)], [(6, 1), (10, 1), (10, 5), (6, 5), (6, 1)]],
 ]
 # deck types (Def_Obj.dat rows): 0 Rock, 1 Bush, 4 Crate 80x80, 5 Chest, 6 Gift (40x40 unless noted)
-DECK_SIZE = {0: (1, 1), 1: (1, 1), 2: (2, 1), 3: (1, 2), 4: (2, 2), 5: (1, 1), 6: (1, 1)}
 
 
 def tiles(paths):
@@ -102,8 +101,10 @@ def decks(g, paths):
 	return out
 
 
-def wave(lines, kind, num, path, second=None):
+def wave(lines, kind, num, path, second=None, ready=()):
+	"""A wave; the lines of ready run after the start marker, before the enemies come."""
 	lines.append("wait Rank.startBeginRun")
+	lines += ready
 	lines.append("Rank.initChangeRank")
 	lines.append("Rank.addEnemy %d %d %d" % (kind, num, path))
 	if second:
@@ -208,12 +209,11 @@ def script(g):
 				out.append("Rank.addEnemy %d %d %d" % second)
 			out += ["Rank.createEnemy", "wait set Rank.running true"]
 		else:
-			wave(out, kind, num, 0, second)
-		if g == 1 and w == 0:
-			# before the enemies come: a second countdown, in which the Pea's shot surely lands, and
-			# tutorial 0 on the gift's tile
-			out[-4:-4] = ["wait Rank.startBeginRun", "# tutorial 0: build a tower on the broken gift's tile",
-				"wait Rank.initTeach 0 0"]
+			# rank 1, before its first enemies: a second countdown, in which the Pea's shot surely
+			# lands, and tutorial 0 on the gift's tile
+			ready = ["wait Rank.startBeginRun", "# tutorial 0: build a tower on the broken gift's tile",
+				"wait Rank.initTeach 0 0"] if g == 1 and w == 0 else ()
+			wave(out, kind, num, 0, second, ready)
 		if g == 1 and w == 0:
 			out += ["# the pick-up tutorial's end also goes on: wait for the wave again",
 				"wait set Rank.running true"]
