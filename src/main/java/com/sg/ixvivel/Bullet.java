@@ -575,7 +575,8 @@ public class Bullet {
     		break;
     	case 6://激光-连续攻击
     		run_link();
-    		move_link();
+    		if(Rank.bullet.contains(this))
+    			move_link();
     		break;
     	case 8:/*穿透-起点-终点*/
     		run_line_through_degrees();
@@ -586,7 +587,8 @@ public class Bullet {
     		break;
     	case 10:/*链接*/
     		run_link_range();
-    		move_link();
+    		if(Rank.bullet.contains(this))
+    			move_link();
     		break;
     	default:break;
     	}
@@ -673,10 +675,8 @@ public class Bullet {
 		int offY=aimY-y;
 		
 		float d=(float)Math.sqrt(offX*offX+offY*offY);
-		if(offX!=0)
-			this.moveX=(int)(speed*offX/d);
-		if(offY!=0)
-			this.moveY=(int)(speed*offY/d);
+		this.moveX=offX!=0?(int)(speed*offX/d):0;
+		this.moveY=offY!=0?(int)(speed*offY/d):0;
 		
 		// If the remaining distance is within one step on both axes, the bullet snaps onto the
 		// target so it cannot overshoot and oscillate.
@@ -701,10 +701,8 @@ public class Bullet {
 		int offY=aimY-y;
 		
 		float d=(float)Math.sqrt(offX*offX+offY*offY);
-		if(offX!=0)
-			this.moveX=(int)(speed*offX/d);
-		if(offY!=0)
-			this.moveY=(int)(speed*offY/d);
+		this.moveX=offX!=0?(int)(speed*offX/d):0;
+		this.moveY=offY!=0?(int)(speed*offY/d):0;
 		
 		if(Math.abs(offX)>Math.abs(moveX)||Math.abs(offY)>Math.abs(moveY)){
 			x+=moveX;

@@ -438,6 +438,7 @@ public final class Data {
         	}
         	is.close();
         }catch (Exception e) {
+        	e.printStackTrace();
 		}
         files=null;
         offsetArray=null;
@@ -480,6 +481,7 @@ public final class Data {
         }
       is.close();
         }catch (Exception e) {
+        	e.printStackTrace();
 		}
         files=null;
         offsetArray=null;

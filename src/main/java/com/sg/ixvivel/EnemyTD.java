@@ -325,7 +325,7 @@ public final class EnemyTD {
 				int ox1=Rank.path[path][curPoint + 1][0],oy1=Rank.path[path][curPoint + 1][1];
 				// This lookahead x is clamped to curPoint+1 near the end of the path so the index
 				// stays in range. It only decides facing on vertical legs.
-				int ox2=Rank.path[path][(curPoint+2>=Rank.path[path].length-1 ? curPoint+1 : curPoint+2)][0];
+				int ox2=Rank.path[path][(curPoint+2>Rank.path[path].length-1 ? curPoint+1 : curPoint+2)][0];
 				// dir is set only for axis-aligned legs. A diagonal leg leaves dir at -1, and move
 				// then changes neither x nor y.
 				if (ox == ox1) {
@@ -747,9 +747,9 @@ public final class EnemyTD {
     }
     
     int getBuffVaule(byte buffType){
-    	// Returns 0 after death (buff is null) and for expired buffs, so getSpeed falls back to
-    	// the unmodified speed.
-    	return (buff==null || buff[buffType][0]==0 || buff[buffType][1]==0) ? 0 : buff[buffType][0];
+    	// Returns 0 after death (buff is null) and for expired buffs, whose time runBuff may have
+    	// stepped below zero, so getSpeed falls back to the unmodified speed.
+    	return (buff==null || buff[buffType][0]==0 || buff[buffType][1]<=0) ? 0 : buff[buffType][0];
     }
     
     void addBuff(short buffType, short buffVaule, short buffTime,short interval){

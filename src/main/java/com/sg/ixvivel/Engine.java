@@ -341,7 +341,7 @@ public final class Engine {
 	 */
 	public static void sourceManager(final byte type) {
 		completed = false;
-		timer = new Timer();
+		final Timer t = timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -606,6 +606,8 @@ public final class Engine {
 					break;
 				}
 				completed = true;
+				// the timer's thread ends with its one task
+				t.cancel();
 			}
 		}, GMIDlet.sleepTime);
 		// Only the reference is dropped; the scheduled task still runs.

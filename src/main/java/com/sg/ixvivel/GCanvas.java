@@ -1765,7 +1765,7 @@ public final class GCanvas extends SurfaceView implements
 							+ (openIndex - i) * spe + side
 							* i, Map.setOffY, Math.max(
 							0,
-							12 - ((openIndex - i) * spe)), 320, true,
+							side - ((openIndex - i) * spe)), 320, true,
 							(byte) 0, 0xFF000000, 9999);
 				} else {
 					Tools.addRect(Map.setOffX + side * i, Map.setOffY, side,

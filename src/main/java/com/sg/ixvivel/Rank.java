@@ -3704,9 +3704,9 @@ public final class Rank {
 		if (!Engine.isChallengeMode()) {
 			short[][] pathLine = Rank.path[0];
 			// Button 31 is placed 20 pixels up and left of the tile holding the last point of the
-			// first path. Both coordinates go through getFullTileX.
+			// first path.
 			int x = Map.getFullTileX(pathLine[pathLine.length - 1][0]);
-			int y = Map.getFullTileX(pathLine[pathLine.length - 1][1]);
+			int y = Map.getFullTileY(pathLine[pathLine.length - 1][1]);
 			Data.buttonData[31][0] = (short) (x - 20);
 			Data.buttonData[31][1] = (short) (y - 20);
 			UI.initButton(new short[] { 28, 29, 30, 31, 37, 40, 39, 41, 38, 42, 43 });
@@ -4426,12 +4426,12 @@ public final class Rank {
 		System.out.println("\u521b\u5efa\u4e00\u4e2a\u4e09\u7ea7\u7684\u5854");
 		createTowerIndex = getEmptyTowerIndex();
 		tower[createTowerIndex] = new Tower(createTowerIndex);
-		// Rounds down to a multiple of 4, giving 0, 4, ... 48 as the soldier index.
-		int dropIndex = (Tools.nextInt(0, 51) / 4) * 4;
+		// Rounds down to a multiple of 4, giving 0, 4, ... 44 as the soldier index.
+		int dropIndex = (Tools.nextInt(0, 47) / 4) * 4;
 		tower[createTowerIndex].level = 2;
 		tower[createTowerIndex].initFromSoldier(Engine.soldier[dropIndex]);
 		tower[createTowerIndex].init((byte) -1, fullTileX, fullTileY);
-		createTower(tower[createTowerIndex].id, 2, (byte) -1, tower[createTowerIndex].s.x, tower[createTowerIndex].s.y);
+		createTower(tower[createTowerIndex].id, dropIndex + 2, (byte) -1, tower[createTowerIndex].s.x, tower[createTowerIndex].s.y);
 	}
 
 	static void sellTower(int index) {
@@ -4484,8 +4484,7 @@ public final class Rank {
 	/** Keeps the tile around the last point of the first path free. */
 	private static boolean isNotStart(int x, int y) {
 		short pathLine[] = path[0][path[0].length - 1];
-		// Both coordinates go through getFullTileX.
-		int aimX = Map.getFullTileX(pathLine[0]), aimY = Map.getFullTileX(pathLine[1]);
+		int aimX = Map.getFullTileX(pathLine[0]), aimY = Map.getFullTileY(pathLine[1]);
 		return !Tools.inArea(new int[] { aimX - 20, aimY - 20, 40, 40 }, new int[] { x, y });
 	}
 
@@ -5085,7 +5084,7 @@ public final class Rank {
                 int aimY = Map.getFullTileY(pathLine[0][1]);
                 drawStart(aimX, aimY, aimX > 240, aimY + 1000);
                 aimX = Map.getFullTileX(pathLine[pathLine.length - 1][0]);
-                aimY = Map.getFullTileX(pathLine[pathLine.length - 1][1]);
+                aimY = Map.getFullTileY(pathLine[pathLine.length - 1][1]);
                 drawHome(aimX, aimY);
             }
         }

@@ -117,8 +117,9 @@ public final class Record{
 	 */
 	static boolean readDB() {
 		openDB();
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis=GMIDlet.context.openFileInput(filename);
+			fis=GMIDlet.context.openFileInput(filename);
 			DataInputStream dis=new DataInputStream(fis);
 			int i;
 			for (i = 0; i < Rank.highScore.length; i++)
@@ -147,6 +148,10 @@ public final class Record{
 			try {
 				return false;
 			} finally {
+				try {
+					if (fis != null) fis.close();
+				} catch (IOException x) {
+				}
 			}
 		}
 	}

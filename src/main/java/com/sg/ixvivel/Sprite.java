@@ -202,10 +202,12 @@ public class Sprite {
             setMotionVaules((byte) 1, false);
             break;
           case Sprite.DIR_LEFT:
+          case Sprite.DIR_UP_LEFT:
             setMotionVaules((byte) 1, true);
             break;
 
           case Sprite.DIR_RIGHT:
+          case Sprite.DIR_UP_RIGHT:
             setMotionVaules((byte) 1, false);
             break;
           case Sprite.DIR_UP:

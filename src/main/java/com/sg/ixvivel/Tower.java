@@ -184,9 +184,9 @@ public class Tower {
     short[][] buff = new short[8][2];
     short attactTime = 0;
     short getBuffVaule(int index) {
-        // A slot counts only while both its value and its remaining time are nonzero. A negative
-        // leftover time still counts as active here, though drawBuff skips it.
-        return buff != null && buff[index][0] != 0 && buff[index][1] != 0 ? buff[index][0] : 0;
+        // A slot counts only while its value is nonzero and its remaining time positive; drawBuff
+        // can step the time below zero.
+        return buff != null && buff[index][0] != 0 && buff[index][1] > 0 ? buff[index][0] : 0;
     } 
     void addBuff(byte index, int vaule, int time) {
         if (canAddBuff(index, vaule)) {

@@ -259,9 +259,9 @@ public class UI {
 		// When the pending index is a full strip away, as in the jump between the first and last
 		// entries of a wrapping shop list, the offset collapses to one step of the opposite sign,
 		// so the window slides one slot instead of across every entry. With DW_LEN 5, an offset of
-		// 4 becomes -1.
+		// 4 becomes -1. A one-entry window has no such jump: its offset stays 0.
 		if (Math.abs(offIndex) == dragWindow[DW_LEN] - 1)
-			offIndex /= -Math.abs(offIndex);
+			offIndex = -Integer.signum(offIndex);
 		// Target drag offset in touch units: the drawn offset is touch * DW_SENSITIVE / 10, so the
 		// step width DW_MW is scaled back by 10 / DW_SENSITIVE. With mw 480 and sensitivity 10 one
 		// step is 480; with sensitivity 5 it is 960.

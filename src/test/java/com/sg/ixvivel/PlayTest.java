@@ -195,14 +195,21 @@ public class PlayTest {
 		assertEquals(23, GCanvas.getSystemEvent());
 	}
 
-	/** J20: 29 switches x1/x2; the enemies' step follows. */
+	/** J20: 29 switches x1/x2; the enemies' step follows, and a slow that x2 steps past 0 ends. */
 	@Test
 	public void speedSwitches() throws Exception {
 		enterRank3();
+		EnemyTD e = visibleEnemy();
+		// a Frost slow (30 for 2 s) with an odd time left when x2 starts
+		e.addBuff((short) 1, (short) 30, (short) 2, (short) 12);
+		frames(2);
 		Run.tap(373, 307);
 		frames(2);
 		assertEquals(2, Rank.gameSpeed);
 		assertEquals(90, EnemyTD.STEPSCALE);
+		assertEquals(1, e.buff[1][1] % 2);
+		until(() -> e.buff[1][1] < 0, 40);
+		assertEquals(e.speed, e.getSpeed());
 		frames(5);
 		Run.tap(373, 307);
 		frames(2);
