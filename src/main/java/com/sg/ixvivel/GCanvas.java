@@ -129,8 +129,6 @@ public final class GCanvas extends SurfaceView implements
 
 	Bitmap logo;
 	int pressY;
-	byte temp123 = 0;
-	int temp = 1;
 	int earthDegrees = 0;
 
 	static String[] aboutContent = { "《全民奥特曼打怪兽》", "游戏类型：策略", "示例工作室",
@@ -167,14 +165,14 @@ public final class GCanvas extends SurfaceView implements
 		this.setOnTouchListener(this);
 		detector.setIsLongpressEnabled(true);
 
-		scaleWidthPercent = 1.0f * GMIDlet.screenWidth / 480;
-		scaleHeightPercent = 1.0f * GMIDlet.screenHeight / 320;
+		scaleWidthPercent = 1.0f * GMIDlet.screenWidth / SCREEN_WIDTH;
+		scaleHeightPercent = 1.0f * GMIDlet.screenHeight / SCREEN_HEIGHT;
 
 		currentVol = GMIDlet.audiomanage
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		msg = new Message();
-		Tools.initXfremodes();
+		Tools.initXfermodes();
 	}
 
 	protected void paint(Canvas canvas) throws IllegalArgumentException,
@@ -434,9 +432,9 @@ public final class GCanvas extends SurfaceView implements
 		if (isStop) {
 			drawHelpPage(helpIndex, 1, 0, 1, 1f);
 		} else {
-			// The next page exists only while helpIndex is below UI.dragWindow[7] - 1, which is
+			// The next page exists only while helpIndex is below UI.dragWindow[UI.DW_LEN] - 1, which is
 			// used here as the page count.
-			if (helpIndex < UI.dragWindow[7] - 1) {
+			if (helpIndex < UI.dragWindow[UI.DW_LEN] - 1) {
 				drawHelpPage(helpIndex + 1, 1, 0, 1, 1f);
 			}
 		}
@@ -446,7 +444,7 @@ public final class GCanvas extends SurfaceView implements
 				drawHelpPage(showIndex, 1, 0, 1, disX);
 			}
 			if (disX < 0f) {
-				if (showIndex < UI.dragWindow[7] - 1) {
+				if (showIndex < UI.dragWindow[UI.DW_LEN] - 1) {
 					drawHelpPage(showIndex + 1, 0, 0, 0, disX);
 				} else {
 					drawHelpPage(showIndex, 1, 1, 0, disX);
@@ -467,10 +465,8 @@ public final class GCanvas extends SurfaceView implements
 			float disPX = ((1 - Math.abs(disX)) * offMax) / 2;
 			float disUI = -Math.abs(disX) * offMax;
 			float skh = disPX / disUI;
-			if (disX > 0) {
-				skh = skh * 1;
-			} else {
-				skh = skh * -1;
+			if (disX <= 0) {
+				skh = -skh;
 			}
 			s = new float[] { 0, skh, 2 };
 		}
@@ -525,8 +521,8 @@ public final class GCanvas extends SurfaceView implements
 			float disH = Math.abs(off) * 0.3f / endMaxIndex;
 			float[] skew = new float[] { 0, disH, 4 };
 			int alpha = Tools.ALPHA[imgId];
-			byte filp = off < 0 ? (byte) 1 : (byte) 0;
-			Tools.addImage(10, 0, posX, posY, alpha, disW, 1f, (byte) 4, filp,
+			byte flip = off < 0 ? (byte) 1 : (byte) 0;
+			Tools.addImage(10, 0, posX, posY, alpha, disW, 1f, (byte) 4, flip,
 					showIndex, null, skew);
 			break;
 		case 1:
@@ -535,13 +531,11 @@ public final class GCanvas extends SurfaceView implements
 			skew = new float[] { 0, disH, 4 };
 			Tools.addImage(10, 0, posX, posY, 0, disW, disW, (byte) 4,
 					(byte) 0, showIndex, null, skew);
-			int indexH = index * 10 / indexMax;
 			break;
 		case 2:
 			float dis = (indexMax - index) * 0.2f / indexMax + 1;
 			Tools.addImage(10, 0, posX, posY, 0, dis, dis, (byte) 4,
 					(byte) 0, showIndex, null, null);
-			int indexW = index * 10 / indexMax + 10;
 			break;
 		default:
 			Tools.addImage(10, 0, posX, posY, 0, 0f, 0f, (byte) 4, (byte) 0,
@@ -613,11 +607,11 @@ public final class GCanvas extends SurfaceView implements
 	}
 
 	/**
-	 * Season windows are placed on an ellipse. posX arrives as an angle in degrees and is turned
+	 * Season windows are placed on an ellipse. The angle in degrees is turned
 	 * into an x offset. At 0 degrees the window is centred, lowest and scaled 1.0. At 180 degrees
 	 * the scale drops to 0.5.
 	 */
-	static void drawSeasonWindow(int showIndex, int posX) {
+	static void drawSeasonWindow(int showIndex, int degrees) {
 		boolean unLock = Engine.seasonLock[showIndex];// 解锁
 		// Unlocked seasons draw on a higher layer, and adding y to the layer puts nearer (lower)
 		// windows in front.
@@ -626,15 +620,15 @@ public final class GCanvas extends SurfaceView implements
 		int alfIndex = selected ? 20 : 10;// 透明层
 		float[] skew = null;
 		int idStart = showIndex;
-		double rad = posX * Math.PI / 180;
+		double rad = degrees * Math.PI / 180;
 		double sin = Math.sin(rad);
 		double cos = Math.cos(rad);
 		int radius = 130;
-		float disX = 0.5f + (float) (1 + cos) / 4;
-		posX = (int) (radius * sin);
+		float scale = 0.5f + (float) (1 + cos) / 4;
+		int posX = (int) (radius * sin);
 		int posY = (int) ((radius * cos) / 2);
 		int y = posY + 155;
-		int posXY[] = { 480 / 2 + posX, y };
+		int scaleXY[] = { 480 / 2 + posX, y };
 		// id holds the image for each of the four seasons when not selected, so showIndex must be
 		// 0..3.
 		byte[] id = { 7, 4, 6, 5 };
@@ -644,13 +638,13 @@ public final class GCanvas extends SurfaceView implements
 
 		if (!unLock) {
 			Tools.addImage(7, 30, posX + 480 / 2, posY + 155,
-					Tools.ALPHA[alfIndex], disX, disX, (byte) 4,
+					Tools.ALPHA[alfIndex], scale, scale, (byte) 4,
 					(byte) 0, layer + y + 1, null, skew,
-					posXY);
+					scaleXY);
 		}
 		Tools.addImage(10, idStart, posX + 480 / 2, posY + 155,
-				Tools.ALPHA[alfIndex], disX, disX, (byte) 4, (byte) 0,
-				layer + y, null, skew, posXY);
+				Tools.ALPHA[alfIndex], scale, scale, (byte) 4, (byte) 0,
+				layer + y, null, skew, scaleXY);
 
 	}
 
@@ -684,21 +678,21 @@ public final class GCanvas extends SurfaceView implements
 	 * to 0.7 one width away, and alpha index from 20 at the centre to 0 at 480 pixels away.
 	 */
 	static void drawBossWindow(int showIndex, int posX) {
-		if (Math.abs(posX) < 2 * UI.dragWindow[4]) {
+		if (Math.abs(posX) < 2 * UI.dragWindow[UI.DW_MW]) {
 			boolean unLock = Rank.rankLock[Engine.getGameRank(
 					Engine.gameSeason, showIndex)];
-			int alfIndex = (int) ((480 - Math.abs(posX)) * 20 / 480);
+			int alfIndex = (480 - Math.abs(posX)) * 20 / 480;
 			float[] skew = null;
 			float maxScale = 0.7f;
-			float dis = (UI.dragWindow[4] - Math.abs(posX)) * (1f - maxScale)
-					/ UI.dragWindow[4];
+			float dis = (UI.dragWindow[UI.DW_MW] - Math.abs(posX)) * (1f - maxScale)
+					/ UI.dragWindow[UI.DW_MW];
 			float scale = dis + maxScale;
 			// Layer is 5000 plus scale * 100, so larger windows nearer the centre draw on top of
 			// their neighbours.
 			int posY = (int) (scale * 100) + 5000;
 			int coverPosY = unLock ? posY : posY - 20;
 			int[] degrees = null;
-			int idStart = Engine.getGameRank(Engine.gameSeason,
+			int rankId = Engine.getGameRank(Engine.gameSeason,
 					showIndex);
 			int[] scaleXY = { posX + 480 / 2, 80 };
 			int disY = 40;
@@ -714,14 +708,14 @@ public final class GCanvas extends SurfaceView implements
 			Tools.addImage(12, 6, posX + 480 / 2, disY + 203,
 					Tools.ALPHA[alfIndex], scale, scale, (byte) 3,
 					(byte) 0, posY, degrees, skew, scaleXY);
-			if (Rank.highScore[idStart] > 0) {
+			if (Rank.highScore[rankId] > 0) {
 				Tools.addImage(12, 5,
 						posX + 282 - 10,
 						disY + 244, Tools.ALPHA[alfIndex], scale, scale,
 						(byte) 2, (byte) 0, posY, degrees, skew, scaleXY);
 			}
-			if (Rank.rankLock[idStart]) {
-				if (Rank.clearDeck[idStart]) {
+			if (Rank.rankLock[rankId]) {
+				if (Rank.clearDeck[rankId]) {
 					Tools.addImage(1, 3,
 							posX + 336 - 10,
 							disY + 244, Tools.ALPHA[alfIndex], scale, scale,
@@ -731,7 +725,7 @@ public final class GCanvas extends SurfaceView implements
 				Tools.addImage(12, 7, posX + 148,
 						disY + 228, Tools.ALPHA[alfIndex], scale, scale,
 						(byte) 1, (byte) 0, posY, degrees, skew, scaleXY);
-				Tools.addNum(Data.rankTime[idStart], 12, 8,
+				Tools.addNum(Data.rankTime[rankId], 12, 8,
 						posX + 211,
 						disY + 228, 11, 0, Tools.ALPHA[alfIndex], scale,
 						scale, (byte) 1, posY, degrees, skew, scaleXY);
@@ -802,27 +796,27 @@ public final class GCanvas extends SurfaceView implements
 	}
 
 	static void drawChooseRankWindow(int showIndex, int posX) {
-		if (Math.abs(posX) < 2 * UI.dragWindow[4]) {
+		if (Math.abs(posX) < 2 * UI.dragWindow[UI.DW_MW]) {
 			boolean unLock = Rank.rankLock[Engine.getGameRank(
 					Engine.gameSeason, showIndex)];
-			int alfIndex = (int) ((480 - Math.abs(posX)) * 20 / 480);
+			int alfIndex = (480 - Math.abs(posX)) * 20 / 480;
 			float[] skew = null;
 			float maxScale = 0.7f;
-			float dis = (UI.dragWindow[4] - Math.abs(posX)) * (1f - maxScale)
-					/ UI.dragWindow[4];
+			float dis = (UI.dragWindow[UI.DW_MW] - Math.abs(posX)) * (1f - maxScale)
+					/ UI.dragWindow[UI.DW_MW];
 			float scale = dis + maxScale;
 			int posY = (int) (scale * 100) + 5000;
 			int coverPosY = unLock ? posY : posY - 20;
 			int[] degrees = null;
-			int idStart = Engine.gameSeason;
-			int idEnd = Engine.getGameRank(Engine.gameSeason,
+			int season = Engine.gameSeason;
+			int rankId = Engine.getGameRank(Engine.gameSeason,
 					showIndex);
 			int[] scaleXY = { posX + 480 / 2, 80 };
 			int disY = 10;
 			Engine.gameRank = Engine.getGameRank(Engine.gameSeason, showIndex);
-			// Every fifth rank is a boss rank with its own layout. Its grid icon is idEnd / 5 - 1,
+			// Every fifth rank is a boss rank with its own layout. Its grid icon is rankId / 5 - 1,
 			// so ranks 5 and 10 use icons 0 and 1.
-			if (idEnd % 5 == 0) {
+			if (rankId % 5 == 0) {
 				Engine.boss.s.run();
 				Engine.boss.s.x = posX + 480 / 2;
 				Engine.boss.s.sy = 320 - 134;
@@ -832,9 +826,9 @@ public final class GCanvas extends SurfaceView implements
 						Tools.ALPHA[alfIndex], scale, scale, (byte) 0,
 						(byte) 0, posY, degrees, skew, scaleXY);
 				Tools.addGridImage(1, 56, posX + 200, 320 - 134, 1, 9, 0,
-						idEnd / 5 - 1, Tools.ALPHA[alfIndex], scale, scale,
+						rankId / 5 - 1, Tools.ALPHA[alfIndex], scale, scale,
 						(byte) 0, (byte) 0, posY, degrees, skew, scaleXY);
-				Tools.addNum(Data.rankTime[idEnd], 1, 51, posX + 310,
+				Tools.addNum(Data.rankTime[rankId], 1, 51, posX + 310,
 						disY + 220, 10, -4, Tools.ALPHA[alfIndex], scale,
 						scale, (byte) 0, posY, degrees, skew, scaleXY);
 				Tools.addImage(1, 52, posX + 344, 220, Tools.ALPHA[alfIndex],
@@ -864,8 +858,8 @@ public final class GCanvas extends SurfaceView implements
 							(byte) 0, posY, degrees, skew, scaleXY);
 				}
 			} else {
-				if (idEnd % 5 != 0) {
-					Tools.addImage(32, idEnd - 1, posX + 480 / 2, disY + 107,
+				if (rankId % 5 != 0) {
+					Tools.addImage(32, rankId - 1, posX + 480 / 2, disY + 107,
 							Tools.ALPHA[alfIndex], scale + 0.1f, scale - 0.03f,
 							(byte) 3, (byte) 0, posY, degrees, skew, scaleXY);
 				}
@@ -875,7 +869,7 @@ public final class GCanvas extends SurfaceView implements
 				Tools.addImage(1, 54, posX + 202, disY + 101,
 						Tools.ALPHA[alfIndex], scale, scale, (byte) 0,
 						(byte) 0, posY, degrees, skew, scaleXY);
-				Tools.addNum(idStart + 1 - 1, 1, 53, posX + 234,
+				Tools.addNum(season, 1, 53, posX + 234,
 						disY + 95, 8, 0, Tools.ALPHA[alfIndex], scale, scale,
 						(byte) 0, posY, degrees, skew, scaleXY);
 				Tools.addImage(1, 55, posX + 253, disY + 102,
@@ -885,10 +879,10 @@ public final class GCanvas extends SurfaceView implements
 						disY + 95, 8, 0, Tools.ALPHA[alfIndex], scale, scale,
 						(byte) 0, posY, degrees, skew, scaleXY);
 
-				int score = Rank.highScore[idEnd];
+				int score = Rank.highScore[rankId];
 				drawRankScore(score, posX + 230,
 						disY + 200, alfIndex, scale, posY, degrees, skew, scaleXY);
-				if (Rank.clearDeck[idEnd]) {
+				if (Rank.clearDeck[rankId]) {
 					Tools.addImage(1, 41, posX + 218 + 89,
 							disY + 200 - 20, Tools.ALPHA[alfIndex], scale, scale,
 							(byte) 3, (byte) 0, posY, degrees, skew, scaleXY);
@@ -981,12 +975,11 @@ public final class GCanvas extends SurfaceView implements
 	}
 
 	private void drawLoad(int x, int y) {
-		Tools.addRect(0, 0, 480, 320, true, (byte) 0, -13681575, 0);
+		Tools.addRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, true, (byte) 0, -13681575, 0);
 		Tools.addImage(14, 0, 475, 307, (byte) 8, (byte) 0, 0);
 		int index = gameTime / 3 % 4;
 		Tools.addImage(14, 2, 77, 179, 0, 0, index * 7 + 81, 21, (byte) 2,
 				(byte) 0, 0);
-		int i = index + 1;
 	}
 
 	// 选到下一个状态
@@ -1051,11 +1044,11 @@ public final class GCanvas extends SurfaceView implements
 	 */
 	private void drawSP(Canvas canvas, Paint paint) {
 		if (index == 0) {
-			Engine.sourceManager((byte) 0);
+			Engine.sourceManager(Engine.SM_INITMENU);
 		}
 		drawCleanScreen(canvas, Color.WHITE, paint);
 		Bitmap sp = BitmapFactory.decodeResource(res, R.drawable.sp);
-		canvas.drawBitmap(sp, Map.setOffX + (480 - sp.getWidth()) / 2, Map.setOffY + (320 - sp.getHeight()) / 2,
+		canvas.drawBitmap(sp, Map.setOffX + (SCREEN_WIDTH - sp.getWidth()) / 2, Map.setOffY + (SCREEN_HEIGHT - sp.getHeight()) / 2,
 				null);
 		if (++index >= 20) {
 			setST(ST_CP, 1);
@@ -1066,7 +1059,7 @@ public final class GCanvas extends SurfaceView implements
 	private void drawCP(Canvas canvas, Paint paint) {
 		drawCleanScreen(canvas, Color.BLACK, paint);
 		Bitmap cp = BitmapFactory.decodeResource(res, R.drawable.cp);
-		canvas.drawBitmap(cp, Map.setOffX + (480 - cp.getWidth()) / 2, Map.setOffY + (320 - cp.getHeight()) / 2,
+		canvas.drawBitmap(cp, Map.setOffX + (SCREEN_WIDTH - cp.getWidth()) / 2, Map.setOffY + (SCREEN_HEIGHT - cp.getHeight()) / 2,
 				null);
 		// The second splash waits past 20 frames until Engine.completed is set, so it can hold for
 		// as long as loading takes.
@@ -1107,7 +1100,7 @@ public final class GCanvas extends SurfaceView implements
 	private void menuDraw2(int showIndex) {
 		drawMenuBG();
 		Tools.addImage(36, 10, 0, 0, (byte) 0, (byte) 0, showIndex, null);
-		drawTile(showIndex);
+		drawTitle(showIndex);
 		drawEarth(showIndex);
 		UI.drawButton(showIndex);
 	}
@@ -1140,7 +1133,7 @@ public final class GCanvas extends SurfaceView implements
 		}
 	}
 
-	void drawTile(int showIndex) {
+	void drawTitle(int showIndex) {
 		Tools.addImage(36, 4, 240, 6, (byte) 3, (byte) 0, showIndex, null);
 	}
 
@@ -1178,11 +1171,11 @@ public final class GCanvas extends SurfaceView implements
 	}
 
 	int cloudX1 = -30;
-	int cloudy1 = 157;
+	int cloudY1 = 157;
 	int cloudX2 = 283;
-	int cloudy2 = 212;
+	int cloudY2 = 212;
 	int cloudX3 = 396;
-	int cloudy3 = 134;
+	int cloudY3 = 134;
 
 	byte floatSpeed1 = 4;
 	byte floatSpeed2 = 4;
@@ -1195,19 +1188,19 @@ public final class GCanvas extends SurfaceView implements
 	public void drawFloatCloud(int showIndex) {
 		int min = -116;
 		int max = 596;
-		Tools.addImage(36, 2, cloudX1, cloudy1, 1.3f, 1.3f, (byte) 2, (byte) 0,
+		Tools.addImage(36, 2, cloudX1, cloudY1, 1.3f, 1.3f, (byte) 2, (byte) 0,
 				showIndex);
 		cloudX1 += floatSpeed1;
 		if (cloudX1 > max) {
 			cloudX1 = min;
 		}
-		Tools.addImage(36, 2, cloudX2, cloudy2, 1.3f, 1.3f, (byte) 2, (byte) 0,
+		Tools.addImage(36, 2, cloudX2, cloudY2, 1.3f, 1.3f, (byte) 2, (byte) 0,
 				showIndex);
 		cloudX2 += floatSpeed2;
 		if (cloudX2 > max) {
 			cloudX2 = min;
 		}
-		Tools.addImage(36, 1, cloudX3, cloudy3, 1.1f, 1.1f, (byte) 2, (byte) 0,
+		Tools.addImage(36, 1, cloudX3, cloudY3, 1.1f, 1.1f, (byte) 2, (byte) 0,
 				showIndex);
 		cloudX3 += floatSpeed3;
 		if (cloudX3 > max) {
@@ -1391,7 +1384,7 @@ public final class GCanvas extends SurfaceView implements
 						(byte) 3, (byte) 0, showIndex + 2, null, col);
 			}
 			if (vsTime == 4) {
-				Tools.addRect(0, 0, 480, 320, true, (byte) 0, 0xffffffff, 8000);
+				Tools.addRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, true, (byte) 0, 0xffffffff, 8000);
 			}
 			if (vsTime < lightY.length - 1) {
 				vsTime++;
@@ -1421,7 +1414,7 @@ public final class GCanvas extends SurfaceView implements
 	private void drawMenuStep(int showIndex) {
 		drawMenuBG();
 		Tools.addImage(36, 10, 0, 0, (byte) 0, (byte) 0, showIndex, null);
-		drawTile(showIndex);
+		drawTitle(showIndex);
 		drawEarth(showIndex);
 		UI.drawButton(showIndex);
 		drawStepButton2(showIndex);
@@ -1454,7 +1447,6 @@ public final class GCanvas extends SurfaceView implements
 		int id[] = { 8, 9, 21, 22 };
 		int nId[] = { Sound.openMusic ? 1 : 2, Sound.openSound ? 1 : 2, 0, 0 };
 		int nnId[] = { 1, 0, 0, 1 };
-		int maIndex[] = { 0, 1, 2, 3 };
 		for (int i = 0; i < id.length; i++) {
 			Button b = UI.getButtonById(id[i]);
 			int LOCA_X = 480 - loca[menuIndex][i][0];
@@ -1566,14 +1558,14 @@ public final class GCanvas extends SurfaceView implements
 				}
 			}
 		} else {
-			Tools.addRect(Map.setOffX, Map.setOffY, 480, 320, true, (byte) 0,
+			Tools.addRect(Map.setOffX, Map.setOffY, SCREEN_WIDTH, SCREEN_HEIGHT, true, (byte) 0,
 					0xFF000000, 8000);
 			// Engine.gameFinish chooses between the end-of-game screen and the next stage. This
 			// branch runs every frame after frame 8 until the status changes.
 			if (Engine.gameFinish) {
 				setST(ST_PASS_GAME, 1);
 			} else {
-				Engine.tonextST((byte) 20);
+				Engine.tonextST(Engine.SM_CHOOSERANK_RANK);
 			}
 		}
 		index++;
@@ -1686,7 +1678,7 @@ public final class GCanvas extends SurfaceView implements
 
 	private static void setInfoButton() {
 		int data[][] = {
-				{ 0, 0, 0, 480, 320, 0 }
+				{ 0, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0 }
 		};
 		initRmdButton(data);
 	}
@@ -1879,8 +1871,8 @@ public final class GCanvas extends SurfaceView implements
 		// through four colours, one per frame.
 		int w = strHeight * 7 + 4;
 		int h = option.length * strHeight + 4;
-		int startX = posX + (480 - w) / 2;
-		int startY = posY + (320 - h) / 2;
+		int startX = posX + (SCREEN_WIDTH - w) / 2;
+		int startY = posY + (SCREEN_HEIGHT - h) / 2;
 		int colors[] = { -11323609, -9943759, -8629702, -9943759 };
 		Tools.addRect(startX + 3, startY + 3 + choice * strHeight, w - 6,
 				(h - 7) / option.length, true, (byte) 0,
@@ -2008,7 +2000,7 @@ public final class GCanvas extends SurfaceView implements
 						pressY = getXY[1];
 						// seansonY is clamped to 320..640, so the panel can slide from its resting
 						// position down by at most one screen height.
-						seansonY = Math.max(Math.min(640, seansonY), 320);
+						seansonY = Math.max(Math.min(640, seansonY), SCREEN_HEIGHT);
 					}
 					UI.ctrlGame_Released(getXY[0], getXY[1]);
 				} catch (IllegalArgumentException e) {
@@ -2030,7 +2022,7 @@ public final class GCanvas extends SurfaceView implements
 					moveDisY = getXY[1] - pressY;
 					seansonY += moveDisY;
 					pressY = getXY[1];
-					seansonY = Math.max(Math.min(640, seansonY), 320);
+					seansonY = Math.max(Math.min(640, seansonY), SCREEN_HEIGHT);
 				}
 				UI.ctrlGame_Dragged(getXY[0], getXY[1]);
 				break;

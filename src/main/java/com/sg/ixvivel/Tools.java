@@ -64,7 +64,7 @@ public class Tools {
 			ALPHA[i] = Math.max(1, i * 255 / 20) << 24;
 	}
 
-	static void initXfremodes() {
+	static void initXfermodes() {
 		screen = new PorterDuffXfermode(PorterDuff.Mode.SCREEN);
 	}
 

@@ -1,6 +1,7 @@
 package com.sg.ixvivel;
 
 import android.util.Log;
+import android.view.MotionEvent;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -252,7 +253,7 @@ public class UI {
 		if (dragWindow == null || dragWindow[DW_RECOVER] == 0)
 			return;
 		// 拖动中且已有移动增量时不自动回归
-		if (GCanvas.touchEventAction == 2 && mwx != 0)
+		if (GCanvas.touchEventAction == MotionEvent.ACTION_MOVE && mwx != 0)
 			return;
 		// 如果两次选择的位置不一样，则，自动校正
 		int offIndex = nextIndex - windowIndex;
@@ -287,7 +288,7 @@ public class UI {
 			offX = touchX + (i - windowIndex) * dragWindow[DW_MW];
 			// Only windows whose offset lies within 480 pixels of the origin are drawn. runWindow
 			// runs after the draw loop, so easing takes effect on the next frame.
-			if (Math.abs(offX) < 480) {
+			if (Math.abs(offX) < GCanvas.SCREEN_WIDTH) {
 				drawWindow(i, offX);
 			}
 		}
@@ -355,17 +356,17 @@ public class UI {
 	}
 	
 	/**
-	 * Commits the eased index. Game status 37 stores it as the season, and statuses 97 and 98 map
+	 * Commits the eased index. ST_SEASON stores it as the season; ST_CHOOSEBOSS and ST_CHOOSERANK map
 	 * it to a rank within the current season. Shop windows also move the shop focus.
 	 */
 	static void setIndex() {
 		windowIndex = nextIndex;
 		switch (GCanvas.gameStatus) {
-		case 37:
+		case GCanvas.ST_SEASON:
 			Engine.gameSeason = windowIndex;
 			break;
-		case 97:
-		case 98:
+		case GCanvas.ST_CHOOSEBOSS:
+		case GCanvas.ST_CHOOSERANK:
 			Engine.gameRank = Engine.getGameRank(Engine.gameSeason, windowIndex);
 			break;
 		}
@@ -492,7 +493,7 @@ public class UI {
 					GCanvas.remindButton[i].y, GCanvas.remindButton[i].w, GCanvas.remindButton[i].h },
 					new int[] { x, y })) {
 				switch (rmdEvent) {
-				case 1:
+				case GCanvas.RMD_INFO:
 					if (GCanvas.infoTime < 4)
 						GCanvas.infoTime = 4;
 					break;
@@ -513,7 +514,7 @@ public class UI {
 			if (systemBnIndex != i || !Engine.sysBn[i].visible || !Tools.inArea(new int[] { Engine.sysBn[i].x,
 					Engine.sysBn[i].y, Engine.sysBn[i].w, Engine.sysBn[i].h }, new int[] { x, y }))
 				continue;
-			System.out.println("UI.systemButtonReleased 松开事件 i:" + i + "  systemEvent:" + (int) systemEvent);
+			System.out.println("UI.systemButtonReleased 松开事件 i:" + i + "  systemEvent:" + systemEvent);
 			switch (i) {
 			case 0:
 				switch (systemEvent) {
@@ -522,42 +523,42 @@ public class UI {
 					Rank.finish();
 					GCanvas.clearSystemEvent();
 					break;
-				case 7:
+				case GCanvas.SYS_SHOW:
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					GCanvas.clearSystemEvent();
 					Rank.relievePause();
 					break;
-				case 11:
+				case GCanvas.SYS_MIDMENU:
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					GCanvas.clearSystemEvent();
-					Engine.tonextST((byte) 41);
+					Engine.tonextST(Engine.SM_RESTART);
 					break;
-				case 18:
+				case GCanvas.SYS_WIN:
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					GCanvas.clearSystemEvent();
-					Engine.tonextST((byte) 21);
+					Engine.tonextST(Engine.SM_RANK_CHOOSERANK);
 					break;
-				case 19:
+				case GCanvas.SYS_FAIL:
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					GCanvas.clearSystemEvent();
-					Engine.tonextST((byte) 21);
+					Engine.tonextST(Engine.SM_RANK_CHOOSERANK);
 					break;
-				case 21:
+				case GCanvas.SYS_TEACH:
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					Rank.freeTeach();
 					break;
-				case 25:
+				case GCanvas.SYS_USETOWER:
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					Rank.useTowerButtonReleased(x, y);
 					break;
 				case 26:
 					GCanvas.msg.toSendState(0);
 					break;
-				case 27:
+				case GCanvas.SYS_USE_GOLDCOIN:
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					Rank.useGoldCoinButtonReleased(x, y);
 					break;
-				case 28:
+				case GCanvas.SYS_USE_UPGRADECARD:
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					Rank.useUpgradeCardButtonReleased(x, y);
 					break;
@@ -570,30 +571,30 @@ public class UI {
 					Message.PPData[2] = 0;
 					GCanvas.clearSystemEvent();
 					break;
-				case 34:
+				case GCanvas.SYS_TAKE_GIFT:
 					GCanvas.setInfo(new String[] { "恭喜获得奖励" });
 					break;
 				}
 				break;
 			case 1:
 				switch (systemEvent) {
-				case 11:
+				case GCanvas.SYS_MIDMENU:
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					GCanvas.clearSystemEvent();
-					Engine.tonextST((byte) 21);
+					Engine.tonextST(Engine.SM_RANK_CHOOSERANK);
 					break;
-				case 18:
+				case GCanvas.SYS_WIN:
 					GCanvas.clearSystemEvent();
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					// Every fifth rank (gameRank + 1 divisible by 5) checks the season's total
 					// score: 12 or more goes to state 40, otherwise to 12. The rank is advanced
 					// after the state change in this branch and before it in the other.
 					if ((Engine.gameRank + 1) % 5 == 0) {
-						int starts = Button.getAllScore(Engine.gameSeason);
-						if (starts >= 12) {
-							Engine.tonextST((byte) 40);
+						int stars = Button.getAllScore(Engine.gameSeason);
+						if (stars >= 12) {
+							Engine.tonextST(Engine.SM_RANK_RANK);
 						} else {
-							Engine.tonextST((byte) 12);
+							Engine.tonextST(Engine.SM_RANK_SEASON);
 						}
 						Engine.gameRank++;
 					} else {
@@ -603,20 +604,20 @@ public class UI {
 						// The rank index is read after the increment. The season advances only
 						// while it is below 3, so it never exceeds 3 here.
 						if (Engine.getRankIndex() < Engine.rankLenght() && Rank.rankLock[Engine.gameRank]) {
-							Engine.tonextST((byte) 40);
+							Engine.tonextST(Engine.SM_RANK_RANK);
 						} else {
 							if (Engine.gameSeason < 3)
 								Engine.gameSeason++;
-							Engine.tonextST((byte) 12);
+							Engine.tonextST(Engine.SM_RANK_SEASON);
 						}
 					}
 					break;
-				case 19:
+				case GCanvas.SYS_FAIL:
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					GCanvas.clearSystemEvent();
-					Engine.tonextST((byte) 41);
+					Engine.tonextST(Engine.SM_RESTART);
 					break;
-				case 21:
+				case GCanvas.SYS_TEACH:
 					Rank.teachButtonReleased();
 					break;
 				case 26:
@@ -628,7 +629,7 @@ public class UI {
 				break;
 			case 2:
 				switch (systemEvent) {
-				case 11:
+				case GCanvas.SYS_MIDMENU:
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					Rank.relievePause();
 					GCanvas.clearSystemEvent();
@@ -637,11 +638,11 @@ public class UI {
 				break;
 			case 3:
 				switch (systemEvent) {
-				case 11:
+				case GCanvas.SYS_MIDMENU:
 					Sound.openSound = !Sound.openSound;
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					break;
-				case 23:
+				case GCanvas.SYS_SHOP:
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 					Rank.freeShop();
 					break;
@@ -649,7 +650,7 @@ public class UI {
 				break;
 			case 4:
 				switch (systemEvent) {
-				case 11:
+				case GCanvas.SYS_MIDMENU:
 					Sound.openMusic = !Sound.openMusic;
 					if (Sound.openMusic) {
 						Sound.playCurMusic();
@@ -668,9 +669,9 @@ public class UI {
 				break;
 			case 5:
 				switch (systemEvent) {
-				case 11:
+				case GCanvas.SYS_MIDMENU:
 					GCanvas.sound.playMusicFromSoundPool(R.raw.button);
-					Engine.tonextST((byte) 35);
+					Engine.tonextST(Engine.SM_RANK_HELP);
 					break;
 				}
 				break;
@@ -704,7 +705,7 @@ public class UI {
 		isDraggedEvent = false;
 		// Status 9 is a pause screen: any touch restores the saved status, resumes music if
 		// enabled, and swallows the press.
-		if (GCanvas.gameStatus == 9) {
+		if (GCanvas.gameStatus == GCanvas.ST_PAUSE) {
 			System.out.println("***********************************");
 			GCanvas.gameStatus = GCanvas.pauseSt;
 			if (Sound.openMusic) {
@@ -713,7 +714,7 @@ public class UI {
 			Rank.relievePause();
 			return;
 		} 
-		else if (GCanvas.gameStatus == 37) {
+		else if (GCanvas.gameStatus == GCanvas.ST_SEASON) {
 			if (!GCanvas.haveGet) {
 				return;
 			}
@@ -737,7 +738,7 @@ public class UI {
 			return;
 		}
 		
-		if (GCanvas.gameStatus == 1) {
+		if (GCanvas.gameStatus == GCanvas.ST_LOADING) {
 			return;
 		}
 		
@@ -746,7 +747,7 @@ public class UI {
 			return;
 		}
 		
-		if (GCanvas.gameStatus == 39 && decideCanSellOrUpdataPress(x, y)) {
+		if (GCanvas.gameStatus == GCanvas.ST_RANK && decideCanSellOrUpdataPress(x, y)) {
 			return;
 		}
 		
@@ -827,7 +828,7 @@ public class UI {
 		if (useUpdata) {
 			System.out.println("useUpdata:" + useUpdata);
 			System.out.println("Rank.tower[Rank.selectUnitIndex].upgrade:"
-					+ (int) Rank.tower[Rank.selectUnitIndex].upgrade);
+					+ Rank.tower[Rank.selectUnitIndex].upgrade);
 			// On the upgrade step where upgrade % 4 == 3, a paid unlock message is sent instead of
 			// upgrading when the PPData flags require it. It returns early, leaving useUpdata set,
 			// while PPData[0] is positive.
@@ -979,18 +980,18 @@ public class UI {
 			GCanvas.msg.ctrl_released(new int[] { x, y });
 			return;
 		}
-		if (GCanvas.gameStatus == 9)
+		if (GCanvas.gameStatus == GCanvas.ST_PAUSE)
 			return;
 		// On status 37 the first release after a reward shows the prize, and the next release
 		// acknowledges it. takeIndex must be 0 to 4 to index giftName.
-		if (GCanvas.gameStatus == 37 && !GCanvas.haveGet && GCanvas.haveToken) {
+		if (GCanvas.gameStatus == GCanvas.ST_SEASON && !GCanvas.haveGet && GCanvas.haveToken) {
 			GCanvas.haveGet = true;
 			GCanvas.haveToken = false;
 			if (GCanvas.infoTime < 4)
 				GCanvas.infoTime = 4;
 			return;
 		}
-		if (GCanvas.gameStatus == 37 && !GCanvas.haveGet) {
+		if (GCanvas.gameStatus == GCanvas.ST_SEASON && !GCanvas.haveGet) {
 			String[] giftName = { "原子弹", "变身器", "修复机", "召唤器", "原子弹,召集令,召唤器" };
 			GCanvas.setInfo(new String[] { "恭喜获得奖励:" + giftName[GCanvas.takeIndex] });
 			GCanvas.haveToken = true;
@@ -1003,27 +1004,27 @@ public class UI {
 			return;
 		}
 		if (GCanvas.isSystemEvent()) {
-			if (GCanvas.getSystemEvent() == 30 || GCanvas.getSystemEvent() == 29
-					|| GCanvas.getSystemEvent() == 31) {
+			if (GCanvas.getSystemEvent() == GCanvas.SYS_FRUIT_HELP || GCanvas.getSystemEvent() == GCanvas.SYS_LUCK_GOODDESS
+					|| GCanvas.getSystemEvent() == GCanvas.SYS_GOLD_SOLIDER_HELP) {
 				isContinueSkew = true;
 			}
 			systemButtonReleased(x, y);
 			if (!GCanvas.useOtherButton)
 				return;
 		}
-		if (!Script.isUserCtrl || GCanvas.gameStatus == 1)
+		if (!Script.isUserCtrl || GCanvas.gameStatus == GCanvas.ST_LOADING)
 			return;
 		if (shopBuySure) {
 			shopButtonRealeased(x, y);
 			return;
 		}
-		if (GCanvas.gameStatus == 39 && Rank.isSelectedFloor) {
+		if (GCanvas.gameStatus == GCanvas.ST_RANK && Rank.isSelectedFloor) {
 			Rank.createAndPutNewTower(x, y);
 			return;
 		}
 		buttonReleased(x, y);
 		releaseWindow();
-		if (!buttonIsReleased && GCanvas.gameStatus == 39) {
+		if (!buttonIsReleased && GCanvas.gameStatus == GCanvas.ST_RANK) {
 			// Unit selection is tried only above the bottom tile row, and only if sell/upgrade,
 			// drop items and focus did not consume the touch.
 			if (y < 320 - Map.tileHight && !decideCanSellOrUpdataRealsed()
@@ -1256,8 +1257,8 @@ public class UI {
 	
 	static void midMenu_ctrl(int key) {
 		switch (key) {
-		case -6:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			switch (midMenuIndex) {
 			case 0:
 				break;
@@ -1277,7 +1278,7 @@ public class UI {
 		int showRow = h / strWidth;
 		int allRows = str.length;
 		if (GCanvas.keyPressed) {//按下按键时，等待信息滚动数目为初始帧数目
-			waitTime = 20;
+			waitTime = STR_WAIT_TIME;
 			offY = 0;
 		}
 		//滚动信息
@@ -1300,12 +1301,12 @@ public class UI {
 	
 	public static void drawUpString(char[][] str, int x, int y, int w, int h, int max, int layer) {
 		Tools.addClip(x, y, w, h, layer);
-		int showRow = h / 20;
+		int showRow = h / rowH;
 		// The row count is rounded up by characters per row. Rows are assumed to be 20 px high,
 		// matching the offset test.
 		int allRows = (str[0].length + max - 1) / max;
 		if (GCanvas.keyPressed) {
-			waitTime = 20;
+			waitTime = STR_WAIT_TIME;
 			offY = 0;
 		}
 		if (allRows > showRow) {
@@ -1313,11 +1314,11 @@ public class UI {
 				waitTime--;
 			if (waitTime == 0) {
 				offY++;
-				if (offY >= allRows * 20)
+				if (offY >= allRows * rowH)
 					offY = -h - 5;
 			}
 		}
-		Tools.addChars(str, x, y - offY, GCanvas.strHeight, 20, max, GCanvas.strHeight, (byte) 0, layer);
+		Tools.addChars(str, x, y - offY, GCanvas.strHeight, rowH, max, GCanvas.strHeight, (byte) 0, layer);
 		Tools.restoreClip(layer);
 	}
 	
