@@ -164,15 +164,15 @@ public class Bullet {
 		// angle away from the stored base point tx,ty. The angle array's position is updated to
 		// match.
 		if(space!=0){
-			int tempDegrees=0;
+			int angle=0;
 			if(Rank.tower[towerIndex].s.degrees!=null){
-				tempDegrees=Rank.tower[towerIndex].s.degrees[0];
+				angle=Rank.tower[towerIndex].s.degrees[0];
 			}else{
 				if(this.degrees!=null)
-					tempDegrees=this.degrees[0];
+					angle=this.degrees[0];
 			}
 			
-			int[] offXY=Tools.getDegreesXYOfSpace(tempDegrees, space);
+			int[] offXY=Tools.getDegreesXYOfSpace(angle, space);
 			this.x=tx+offXY[0];
 			this.y=ty+offXY[1];
 			
@@ -185,7 +185,7 @@ public class Bullet {
 	
     private void initAimArray(int atkType){
     	switch(atkType){
-    	case 1:case 3:case 8:case 9:
+    	case Data.AT_SELF:case Data.AT_LINE_THROW:case Data.AT_LINE_THROUGH_DEGREES:case Data.AT_LINE_THROW_BOMB:
     	{
     		aimArray=new ArrayList<Integer>();
     		deckArray=new ArrayList<Integer>();
@@ -219,16 +219,16 @@ public class Bullet {
 		// is nonzero, so a target at the bullet's own position leaves moveX and moveY at 0.
 		float d=(float)Math.sqrt(offX*offX+offY*offY);
 		switch(this.atkType){
-    	case 3:case 9:
+    	case Data.AT_LINE_THROW:case Data.AT_LINE_THROW_BOMB:
     		this.degrees=new int[]{Tools.getDegrees(x, y, aimX, aimY, d),x,y};
     		break;
-    	case 4://范围攻击
+    	case Data.AT_LINE_RANGE://范围攻击
     		degrees=new int[3];
     		break;
-    	case 5:case 7:case 11:
+    	case Data.AT_LINE_MORE:case Data.AT_LINE_DEGREES:case Data.AT_LINE_RANGE_DEGREES:
     		degrees=new int[]{Tools.getDegrees(x, y, aimX, aimY, d),x,y};
     		break;
-    	case 6://激光
+    	case Data.AT_LINK://激光
 			hurtInterval=3;
     		scaleX=1;
     		// The laser sprite is stretched so that its height covers the distance to the target.
@@ -236,13 +236,13 @@ public class Bullet {
     		scaleY=d/h;
     		degrees=new int[]{Tools.getDegrees(x, y, aimX, aimY, d),x,y};
     		return;
-    	case 8:/*穿透-起点-终点*/
+    	case Data.AT_LINE_THROUGH_DEGREES:/*穿透-起点-终点*/
     		scaleX=1;
     		scaleY=480.0F/h;
     		degrees=new int[]{Tools.getDegrees(x, y, aimX, aimY, d),x,y};
     		move_line_through_degrees();
     		return;
-    	case 10:/*链接*/
+    	case Data.AT_LINK_RANGE:/*链接*/
     		hurtInterval=3;
     		degrees=new int[]{Tools.getDegrees(x, y, aimX, aimY, d),x,y};
     		return;
@@ -514,9 +514,8 @@ public class Bullet {
 	
 	void drawBulletEffect(){
 		if(type==0){
-			int effId=28;
 			if(tower.level==3)
-			Effect.addEffect(x, y,effId, 0, 2000);
+			Effect.addEffect(x, y,28, 0, 2000);
 		}
 	}
 	
@@ -554,38 +553,38 @@ public class Bullet {
 	
 	void move(){
 		switch(this.atkType){
-    	case 1:
+    	case Data.AT_SELF:
     		run_self();
     		break;
-    	case 2:case 7:/*近战攻击-跟踪*/
+    	case Data.AT_LINE:case Data.AT_LINE_DEGREES:/*近战攻击-跟踪*/
     		run_line();
     		move_line_follow();
     		break;
-    	case 3:/*无指定目标*/
+    	case Data.AT_LINE_THROW:/*无指定目标*/
     		run_through();
     		move_line();
     		break;
-    	case 4:case 11:/*范围-落点*/
+    	case Data.AT_LINE_RANGE:case Data.AT_LINE_RANGE_DEGREES:/*范围-落点*/
     		run_line_range();
     		move_line_follow();
     		break;
-    	case 5:
+    	case Data.AT_LINE_MORE:
     		run_line_more();
     		move_line_more();
     		break;
-    	case 6://激光-连续攻击
+    	case Data.AT_LINK://激光-连续攻击
     		run_link();
     		if(Rank.bullet.contains(this))
     			move_link();
     		break;
-    	case 8:/*穿透-起点-终点*/
+    	case Data.AT_LINE_THROUGH_DEGREES:/*穿透-起点-终点*/
     		run_line_through_degrees();
     		break;
-    	case 9:/*无指定目标后续穿透*/
+    	case Data.AT_LINE_THROW_BOMB:/*无指定目标后续穿透*/
     		run_through_bomb();
     		move_line();
     		break;
-    	case 10:/*链接*/
+    	case Data.AT_LINK_RANGE:/*链接*/
     		run_link_range();
     		if(Rank.bullet.contains(this))
     			move_link();
@@ -781,10 +780,8 @@ public class Bullet {
 			this.remove();
 	}
 	private void drawHitRange(int x,int y,int range,int layer){
-		int c=0x20000000;
-		int b=-1;
-		Tools.addMaskCircle(x, y, range,c, layer+1);
-		Tools.addARC(x-range, y-range, range*2, range*2, 0, 360, false, (byte) 0, b, layer+1);
+		Tools.addMaskCircle(x, y, range,0x20000000, layer+1);
+		Tools.addARC(x-range, y-range, range*2, range*2, 0, 360, false, (byte) 0, -1, layer+1);
 	}
 	/**穿透-起点-终点*/
 	private void run_line_through_degrees(){
@@ -827,42 +824,42 @@ public class Bullet {
 	private void move_line_through_degrees(){
 		float rad=(degrees[0]%90)*0.017F;
 		byte ex=Tools.getExactQD(degrees[0]);
-		// This local speed and these locals shadow the fields. The pierce end point is fixed 480
+		// The locals moveX and moveY shadow the fields. The pierce end point is fixed 480
 		// pixels along the firing angle, which matches scaleY = 480/h in initMoveData.
-		int speed = 480;
+		int length = 480;
 		int moveX = 0;
 		int moveY = 0;
 		switch(ex){
 		case 1:
-			moveX=(int)(speed*Math.cos(rad));
-			moveY=(int)(speed*Math.sin(rad));
+			moveX=(int)(length*Math.cos(rad));
+			moveY=(int)(length*Math.sin(rad));
 			break;
 		case 2:
-			moveX=(int)(-speed*Math.sin(rad));
-			moveY=(int)(speed*Math.cos(rad));
+			moveX=(int)(-length*Math.sin(rad));
+			moveY=(int)(length*Math.cos(rad));
 			break;
 		case 3:
-			moveX=(int)(-speed*Math.cos(rad));
-			moveY=(int)(-speed*Math.sin(rad));
+			moveX=(int)(-length*Math.cos(rad));
+			moveY=(int)(-length*Math.sin(rad));
 			break;
 		case 4:
-			moveX=(int)(speed*Math.sin(rad));
-			moveY=(int)(-speed*Math.cos(rad));
+			moveX=(int)(length*Math.sin(rad));
+			moveY=(int)(-length*Math.cos(rad));
 			break;
 		case 5:
 			moveX = 0;
-			moveY = -speed;
+			moveY = -length;
 			break;
 		case 6:
-			moveX = speed;
+			moveX = length;
 			moveY = 0;
 			break;
 		case 7:
 			moveX = 0;
-			moveY = speed;
+			moveY = length;
 			break;
 		case 8:
-			moveX = -speed;
+			moveX = -length;
 			moveY = 0;
 			break;
 		default:break;
@@ -894,10 +891,10 @@ public class Bullet {
 		this.aimX=getAimX();
 		this.aimY=getAimY()-10;
 		
-		float space=Tools.getSpace(x, y, aimX, aimY);
-		degrees=new int[]{Tools.getDegrees(x, y, aimX, aimY, space),x,y};
+		float dist=Tools.getSpace(x, y, aimX, aimY);
+		degrees=new int[]{Tools.getDegrees(x, y, aimX, aimY, dist),x,y};
 		overridesXY();
-		scaleY=space/h;
+		scaleY=dist/h;
 	}
 	private void run_link(){
 		if(Rank.tower[towerIndex]==null){

@@ -1,5 +1,7 @@
 package com.sg.ixvivel;
 
+import android.media.AudioManager;
+
 /**
  * Holds a screen button's hit rectangle and handles its press state, drawing and release action,
  * all selected by id. Each draw also counts down the release cooldown.
@@ -79,12 +81,12 @@ public final class Button {
         return scale;
     }
 
-    static int getAllScore(int mapId) {
+    static int getAllScore(int season) {
         int score = 0;
         // Season 8 has only one scored rank, slot 41.
-        if (mapId != 8) {
+        if (season != 8) {
             // sum the stars of the four ordinary ranks of this season
-            for (int i = mapId * 5 + 1; i < mapId * 5 + 5; i++) {
+            for (int i = season * 5 + 1; i < season * 5 + 5; i++) {
                 if (Rank.rankLock[i]) {
                     score += Rank.highScore[i];
                 }
@@ -92,35 +94,35 @@ public final class Button {
         } else {
             // Only slot 41 counts for season 8, so its total is compared against 3 when drawn, not
             // 12.
-            if (Rank.rankLock[mapId * 5 + 1]) {
-                score += Rank.highScore[mapId * 5 + 1];
+            if (Rank.rankLock[season * 5 + 1]) {
+                score += Rank.highScore[season * 5 + 1];
             }
         }
         return score;
     }
 
-    void drawChooseRankButton(Button me, int buttonImg, int alignement, int showScore, float scale, int id) {
+    void drawChooseRankButton(Button me, int buttonImg, int drawLevel, int showScore, float scale, int id) {
         int posX = me.x + me.w / 2;
         int posY = me.y + me.h / 2;
         // The flash scale is added to the normal scale, so an idle button drawn with 0.5 extra
         // appears at 1.5.
-        Tools.addImage(10, buttonImg, posX, GCanvas.seansonY - 320 + posY, 0, scaleX + scale, scaleY + scale, (byte) 4, (byte) 0, alignement, degrees);
+        Tools.addImage(10, buttonImg, posX, GCanvas.seansonY - GCanvas.SCREEN_HEIGHT + posY, 0, scaleX + scale, scaleY + scale, (byte) 4, (byte) 0, drawLevel, degrees);
         // locked seasons show no star count
         if (buttonImg != 45) {
-            Tools.addImage(10, 48, me.x + me.w / 2 - 24, me.y + me.h / 2 + (GCanvas.seansonY - 320) + 18, (byte) 4, (byte) 0, alignement);
-            Tools.addNum(showScore, 10, 51, me.x + me.w / 2 - 13, me.y + me.h / 2 + (GCanvas.seansonY - 320) + 13, 10, -5, (byte) 0, alignement);
-            Tools.addImage(10, 47, me.x + me.w / 2 + 10, me.y + me.h / 2 + (GCanvas.seansonY - 320) + 13, (byte) 0, (byte) 0, alignement);
+            Tools.addImage(10, 48, me.x + me.w / 2 - 24, me.y + me.h / 2 + (GCanvas.seansonY - GCanvas.SCREEN_HEIGHT) + 18, (byte) 4, (byte) 0, drawLevel);
+            Tools.addNum(showScore, 10, 51, me.x + me.w / 2 - 13, me.y + me.h / 2 + (GCanvas.seansonY - GCanvas.SCREEN_HEIGHT) + 13, 10, -5, (byte) 0, drawLevel);
+            Tools.addImage(10, 47, me.x + me.w / 2 + 10, me.y + me.h / 2 + (GCanvas.seansonY - GCanvas.SCREEN_HEIGHT) + 13, (byte) 0, (byte) 0, drawLevel);
             // The second number drawn is the target star count: 3 for the one-rank season (id 53)
             // and 12 for the others.
-            if (id == 53) {
-                Tools.addNum(3, 10, 51, me.x + me.w / 2 + 18, me.y + me.h / 2 + (GCanvas.seansonY - 320) + 13, 10, -5, (byte) 0, alignement);
+            if (id == Data.B_SEASON_TO_RANKCHOOSE9) {
+                Tools.addNum(3, 10, 51, me.x + me.w / 2 + 18, me.y + me.h / 2 + (GCanvas.seansonY - GCanvas.SCREEN_HEIGHT) + 13, 10, -5, (byte) 0, drawLevel);
             } else {
-                Tools.addNum(12, 10, 51, me.x + me.w / 2 + 18, me.y + me.h / 2 + (GCanvas.seansonY - 320) + 13, 10, -5, (byte) 0, alignement);
+                Tools.addNum(12, 10, 51, me.x + me.w / 2 + 18, me.y + me.h / 2 + (GCanvas.seansonY - GCanvas.SCREEN_HEIGHT) + 13, 10, -5, (byte) 0, drawLevel);
             }
         }
     }
 
-    void drawButton(int alignement, Button me) {
+    void drawButton(int drawLevel, Button me) {
         if (delay > 0) {
             delay--;
         }
@@ -128,8 +130,7 @@ public final class Button {
             // The scale is only written while pressed. Releasing sets the status back to normal
             // but does not reset scaleX and scaleY here.
             if (status == BST_PRESSED) {
-                float scale = getScale();
-                scaleX = scaleY = scale;
+                scaleX = scaleY = getScale();
             }
             switch (id) {
                 case 0:
@@ -138,23 +139,23 @@ public final class Button {
                 case 23:
                 case 32:
                 case 54:
-                    Tools.addImage(7, 10, 10, 320, (byte) 2, (byte) 0, alignement);
+                    Tools.addImage(7, 10, 10, GCanvas.SCREEN_HEIGHT, (byte) 2, (byte) 0, drawLevel);
                 break;
                 case 2:
                 case 13:
                 case 18:
-                    Tools.addImage(7, 11, 460 + 10, 320, (byte) 8, (byte) 0, alignement);
+                    Tools.addImage(7, 11, GCanvas.SCREEN_WIDTH - 10, GCanvas.SCREEN_HEIGHT, (byte) 8, (byte) 0, drawLevel);
                 break;
                 case 3:
                 case 10:
-                    Tools.addImage(7, 10, 33, 176, 0, scaleX, scaleY, (byte) 4, (byte) 1, alignement, null);
+                    Tools.addImage(7, 10, 33, 176, 0, scaleX, scaleY, (byte) 4, (byte) 1, drawLevel, null);
                 break;
                 case 4:
                 case 11:
-                    Tools.addImage(7, 10, 447, 176, 0, scaleX, scaleY, (byte) 4, (byte) 0, alignement, null);
+                    Tools.addImage(7, 10, 447, 176, 0, scaleX, scaleY, (byte) 4, (byte) 0, drawLevel, null);
                 break;
                 case 7:
-                    Tools.addImage(36, 19, 447, 290, 0, scaleX, scaleY, (byte) 4, (byte) 0, alignement, null);
+                    Tools.addImage(36, 19, 447, 290, 0, scaleX, scaleY, (byte) 4, (byte) 0, drawLevel, null);
                 break;
                 case 14:
                 {
@@ -170,51 +171,51 @@ public final class Button {
                         locked = !Rank.rankLock[Engine.gameRank];
                     }
                     if (locked) {
-                        Tools.addImage(1, 17, 240, 320 - 37, 0, scaleX, scaleY, (byte) 4, (byte) 0, alignement, degrees);
-                        Tools.addImage(1, 30, 240, 320 - 40, 0, scaleX, scaleY, (byte) 4, (byte) 0, alignement, degrees);
+                        Tools.addImage(1, 17, 240, 320 - 37, 0, scaleX, scaleY, (byte) 4, (byte) 0, drawLevel, degrees);
+                        Tools.addImage(1, 30, 240, 320 - 40, 0, scaleX, scaleY, (byte) 4, (byte) 0, drawLevel, degrees);
                     } else {
-                        Tools.addImage(1, 13, 240, 320 - 37, 0, scaleX, scaleY, (byte) 4, (byte) 0, alignement, degrees);
-                        Tools.addImage(1, 18, 240, 320 - 40, 0, scaleX, scaleY, (byte) 4, (byte) 0, alignement, degrees);
+                        Tools.addImage(1, 13, 240, 320 - 37, 0, scaleX, scaleY, (byte) 4, (byte) 0, drawLevel, degrees);
+                        Tools.addImage(1, 18, 240, 320 - 40, 0, scaleX, scaleY, (byte) 4, (byte) 0, drawLevel, degrees);
                     }
                 }
                     break;
                 case 15:
-                    Tools.addImage(6, 5, 311, 295, 0, scaleX, scaleY, (byte) 4, (byte) 0, alignement, null);
+                    Tools.addImage(6, 5, 311, 295, 0, scaleX, scaleY, (byte) 4, (byte) 0, drawLevel, null);
                 break;
                 case 16:
                 case 24:
                     // The previous and next arrows are hidden at the ends of the window list,
                     // where releasedEvent clamps the index.
                     if (UI.windowIndex > 0) {
-                        Tools.addImage(7, 10, 33, 176, 0, scaleX, scaleY, (byte) 4, (byte) 1, alignement, null);
+                        Tools.addImage(7, 10, 33, 176, 0, scaleX, scaleY, (byte) 4, (byte) 1, drawLevel, null);
                     }
                 break;
                 case 17:
                 case 25:
-                    if (UI.windowIndex < UI.dragWindow[7] - 1) {
-                        Tools.addImage(7, 10, 447, 176, 0, scaleX, scaleY, (byte) 4, (byte) 0, alignement, null);
+                    if (UI.windowIndex < UI.dragWindow[UI.DW_LEN] - 1) {
+                        Tools.addImage(7, 10, 447, 176, 0, scaleX, scaleY, (byte) 4, (byte) 0, drawLevel, null);
                     }
                 break;
                 case 28:
-                    Tools.addImage(0, 26, Map.setOffX + 460, Map.setOffY + 305, 0, scaleX, scaleY, (byte) 4, (byte) 0, alignement, degrees);
+                    Tools.addImage(0, 26, Map.setOffX + 460, Map.setOffY + 305, 0, scaleX, scaleY, (byte) 4, (byte) 0, drawLevel, degrees);
                     break;
                 case 29:
-                    Tools.addImage(0, Rank.gameSpeed + 28, Map.setOffX + 380, Map.setOffY + 305, 0, scaleX, scaleY, (byte) 4, (byte) 0, alignement, degrees);
+                    Tools.addImage(0, Rank.gameSpeed + 28, Map.setOffX + 380, Map.setOffY + 305, 0, scaleX, scaleY, (byte) 4, (byte) 0, drawLevel, degrees);
                     break;
                 case 30:
-                    Tools.addImage(0, Rank.isPause() ? 28 : 27, Map.setOffX + 420, Map.setOffY + 305, 0, scaleX, scaleY, (byte) 4, (byte) 0, alignement, degrees);
+                    Tools.addImage(0, Rank.isPause() ? 28 : 27, Map.setOffX + 420, Map.setOffY + 305, 0, scaleX, scaleY, (byte) 4, (byte) 0, drawLevel, degrees);
                     break;
                 case 33:
-                    Tools.addImage(36, 14, 452, 27, 0, scaleX, scaleY, (byte) 4, (byte) 0, alignement, null);
+                    Tools.addImage(36, 14, 452, 27, 0, scaleX, scaleY, (byte) 4, (byte) 0, drawLevel, null);
                     break;
                 case 34:
-                    Tools.addImage(36, 18, 0, 320, (byte) 2, (byte) 0, alignement);
+                    Tools.addImage(36, 18, 0, GCanvas.SCREEN_HEIGHT, (byte) 2, (byte) 0, drawLevel);
                 break;
                 case 35:
-                    Tools.addImage(36, 13, 480, 320, (byte) 8, (byte) 0, alignement);
+                    Tools.addImage(36, 13, GCanvas.SCREEN_WIDTH, GCanvas.SCREEN_HEIGHT, (byte) 8, (byte) 0, drawLevel);
                     break;
                 case 36:
-                    Tools.addImage(36, 16, 20, 20, 0, scaleX, scaleY, (byte) 4, (byte) 0, alignement, null);
+                    Tools.addImage(36, 16, 20, 20, 0, scaleX, scaleY, (byte) 4, (byte) 0, drawLevel, null);
                 break;
                 // season select buttons
                 case 45:
@@ -227,14 +228,14 @@ public final class Button {
                 case 52:
                 case 53:
                     {
-                        int seasonScore = getAllScore(id - 45);
+                        int seasonScore = getAllScore(id - Data.B_SEASON_TO_RANKCHOOSE1);
                         int buttonImg = 45;
                         // A true seasonLock entry marks a season that can be entered, since
                         // releasedEvent only moves on when it is true. A false entry keeps image
                         // 45, which also hides the star count.
-                        if(Engine.seasonLock[id - 45]){
+                        if(Engine.seasonLock[id - Data.B_SEASON_TO_RANKCHOOSE1]){
                             buttonImg = 44;
-                            if(id == 53){
+                            if(id == Data.B_SEASON_TO_RANKCHOOSE9){
                                 // The one-rank season switches images as soon as it has any stars.
                                 if(seasonScore != 0){
                                     buttonImg = 43;
@@ -245,7 +246,7 @@ public final class Button {
                                 // Image 42 or 43 for a full 12 stars depends on whether the crown
                                 // rank, slot season*5+5, has any score.
                                 if(seasonScore == 12){
-                                    if(Rank.highScore[(id - 45) * 5 + 5] == 0) {
+                                    if(Rank.highScore[(id - Data.B_SEASON_TO_RANKCHOOSE1) * 5 + 5] == 0) {
                                         buttonImg = 42;
                                     } else {
                                         buttonImg = 43;
@@ -256,9 +257,9 @@ public final class Button {
                             
                         }
                         // first time a season opens: play a sound and flash the button
-                        if(Rank.isFirstOpenRank[id - 45] == 0 && (buttonImg == 44)){
+                        if(Rank.isFirstOpenRank[id - Data.B_SEASON_TO_RANKCHOOSE1] == 0 && (buttonImg == 44)){
                             GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                            Rank.isFirstOpenRank[id - 45] = 1;
+                            Rank.isFirstOpenRank[id - Data.B_SEASON_TO_RANKCHOOSE1] = 1;
                             Record.writeDB();
                             // The flash countdown belongs to each button. It starts at 30 and
                             // counts down to 1.
@@ -276,7 +277,7 @@ public final class Button {
                         if(rankOpenFlashTime > 1){
                             rankOpenFlashTime --;
                         }
-                        drawChooseRankButton(me, buttonImg, alignement, seasonScore, addScale, id );
+                        drawChooseRankButton(me, buttonImg, drawLevel, seasonScore, addScale, id );
                     }
                     break;
                 default:
@@ -311,35 +312,35 @@ public final class Button {
                 switch (id) {
                     case 0:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                        Engine.tonextST((byte) 10);
+                        Engine.tonextST(Engine.SM_SEASON_MENU);
                         break;
                     case 1:
                     case 55:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                        Engine.tonextST((byte) 3);
+                        Engine.tonextST(Engine.SM_MENU_SEASON);
                         break;
                     case 2:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                        Engine.tonextST((byte) 13);
+                        Engine.tonextST(Engine.SM_SEASON_HELP);
                         break;
                     case 3:
                     case 10:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.button);
                         // Adding the window count before % keeps the result non-negative. With 5
                         // windows, index 0 goes to (0 - 1 + 5) % 5 = 4.
-                        UI.nextIndex = (UI.nextIndex - 1 + UI.dragWindow[7]) % UI.dragWindow[7];
+                        UI.nextIndex = (UI.nextIndex - 1 + UI.dragWindow[UI.DW_LEN]) % UI.dragWindow[UI.DW_LEN];
                         break;
                     case 4:
                     case 11:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.button);
                         // Wraps forward, so with 5 windows, index 4 goes back to 0.
-                        UI.nextIndex = (UI.nextIndex + 1) % UI.dragWindow[7];
+                        UI.nextIndex = (UI.nextIndex + 1) % UI.dragWindow[UI.DW_LEN];
                         break;
                     case 5:
                                 if(!UI.isDraggedEvent){
                                     if(Engine.seasonLock[Engine.gameSeason]) {
                                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                                        Engine.tonextST((byte) 11);
+                                        Engine.tonextST(Engine.SM_SEASON_CHOOSERANK);
                                     }
                                 }
                         break;
@@ -362,7 +363,7 @@ public final class Button {
                                 }
                             }
                             GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                            Engine.tonextST((byte) 20);
+                            Engine.tonextST(Engine.SM_CHOOSERANK_RANK);
                             
                         }
                         break;
@@ -380,15 +381,15 @@ public final class Button {
                         break;
                     case 12:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                        Engine.tonextST((byte) 22);
+                        Engine.tonextST(Engine.SM_CHOOSERANK_SEASON);
                         break;
                     case 13:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                        Engine.tonextST((byte) 23);
+                        Engine.tonextST(Engine.SM_CHOOSERANK_HELP);
                         break;
                     case 15:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                        Engine.tonextST((byte) 30);
+                        Engine.tonextST(Engine.SM_MENU_CHOOSEBOSS);
                         break;
                     case 16:
                     case 24:
@@ -400,37 +401,37 @@ public final class Button {
                     case 17:
                     case 25:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.button);
-                        // Clamps at the last window, dragWindow[7] - 1.
-                        UI.nextIndex = Math.min(UI.dragWindow[7] - 1, UI.nextIndex + 1);
+                        // Clamps at the last window, dragWindow[DW_LEN] - 1.
+                        UI.nextIndex = Math.min(UI.dragWindow[UI.DW_LEN] - 1, UI.nextIndex + 1);
                         break;
                     case 18:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                    	Engine.tonextST((byte) 23);
+                    	Engine.tonextST(Engine.SM_CHOOSERANK_HELP);
                     	break;
                     case 19:
                         if (!UI.isDraggedEvent) {
                             Engine.gameRank = Engine.getGameRank(Engine.gameSeason, UI.windowIndex);
                             if(Rank.rankLock[Engine.gameRank]){
                                 GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                                Engine.tonextST((byte) 31);
+                                Engine.tonextST(Engine.SM_CHOOSEBOSS_RANK);
                             }
                         }
                         break;
                     case 20:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                        Engine.tonextST((byte) 33);
+                        Engine.tonextST(Engine.SM_CHOOSEBOSS_MENU);
                         break;
                     case 21:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                        Engine.tonextST((byte) 4);
+                        Engine.tonextST(Engine.SM_MENU_HELP);
                         break;
                     case 22:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                        Engine.tonextST((byte) 5);
+                        Engine.tonextST(Engine.SM_MENU_ABOUT);
                         break;
                     case 23:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                        Engine.tonextST((byte) 6);
+                        Engine.tonextST(Engine.SM_HELP_MENU);
                         break;
                     case 28:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
@@ -467,7 +468,7 @@ public final class Button {
                         break;
                     case 32:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                        Engine.tonextST((byte) 7);
+                        Engine.tonextST(Engine.SM_ABOUT_MENU);
                         break;
                     case 33:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.button);
@@ -479,9 +480,9 @@ public final class Button {
                         Sound.playmusic(R.raw.bgm_open, true);
                         // Stream 3 is the Android music stream, and flag 4 plays the volume-change
                         // sound.
-                        GMIDlet.audiomanage.setStreamVolume(3, GCanvas.currentVol, 4);
+                        GMIDlet.audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, GCanvas.currentVol, AudioManager.FLAG_PLAY_SOUND);
                         UI.initMenuButton();
-                        GCanvas.setST((byte) 2, 1);
+                        GCanvas.setST(GCanvas.ST_MENU, 1);
                         break;
                     case 35:
                         // Both music and sound effects are turned off before the opening music
@@ -489,9 +490,9 @@ public final class Button {
                         Sound.openMusic = false;
                         Sound.openSound = false;
                         Sound.playmusic(R.raw.bgm_open, true);
-                        GMIDlet.audiomanage.setStreamVolume(3, GCanvas.currentVol, 4);
+                        GMIDlet.audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, GCanvas.currentVol, AudioManager.FLAG_PLAY_SOUND);
                         UI.initMenuButton();
-                        GCanvas.setST((byte) 2, 1);
+                        GCanvas.setST(GCanvas.ST_MENU, 1);
                         break;
                     case 36:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.button);
@@ -605,18 +606,18 @@ public final class Button {
                     case 52:
                     case 53:
                         if (!UI.isDraggedEvent) {
-                            Engine.gameSeason = id - 45;
+                            Engine.gameSeason = id - Data.B_SEASON_TO_RANKCHOOSE1;
                             System.out.println("id - 45:" + (id - 45));
                             System.out.println("Engine.seasonLock[id - 45]:" + Engine.seasonLock[id - 45]);
                             if (Engine.seasonLock[Engine.gameSeason]) {
                                 GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                                Engine.tonextST((byte) 11);
+                                Engine.tonextST(Engine.SM_SEASON_CHOOSERANK);
                             }
                         }
                         break;
                     case 54:
                         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
-                        Engine.tonextST((byte) 36);
+                        Engine.tonextST(Engine.SM_HELP_RANK);
                         break;
                     default:
                         // Unknown ids clear the released flag so they do not count as handled, but
@@ -626,7 +627,7 @@ public final class Button {
                 }
                 // Only reached without an early return. The star, lock, tutorial-shop and PPData
                 // refusals above leave releasedIndex at its previous value.
-                releasedIndex = (short)id;
+                releasedIndex = id;
                 
             }
         }
@@ -638,11 +639,11 @@ public final class Button {
      */
     int getButtonId(int x, int y) {
         int id = -1;
-        if(GCanvas.gameStatus == 37){
+        if(GCanvas.gameStatus == GCanvas.ST_SEASON){
             // only ids 0 and 2 use the unscrolled area; the rest follow the season scroll
-            if (visible && (Tools.inArea(new int[]{this.x, this.y , this.w, this.h}, new int[]{x, y})) && (this.id == 0 || this.id == 2)) {
+            if (visible && (Tools.inArea(new int[]{this.x, this.y , this.w, this.h}, new int[]{x, y})) && (this.id == Data.B_SEASON_TO_MENU || this.id == Data.B_SEASON_TO_HELP)) {
                 id = this.id;
-            } else if (visible && (Tools.inArea(new int[]{this.x, this.y + (GCanvas.seansonY - 320), this.w, this.h}, new int[]{x, y}))) {
+            } else if (visible && (Tools.inArea(new int[]{this.x, this.y + (GCanvas.seansonY - GCanvas.SCREEN_HEIGHT), this.w, this.h}, new int[]{x, y}))) {
                         id = this.id;
                     }
         } else {

@@ -365,9 +365,9 @@ public final class Data {
             // shorter or longer than its offset range, every later skip lands in the wrong place.
             is.skip((index==0?0:offsetArray[index-1])-skip);
             Object[] obj=getSpecialData(is);
-            spriteClipData[pos]=(byte[][])obj[0];
-            spriteFrameData[pos]=(byte[][])obj[1];
-            spriteMotionData[pos]=(byte[][][])obj[2];
+            spriteClipData[pos]=(byte[][])obj[DATA_CLIP];
+            spriteFrameData[pos]=(byte[][])obj[DATA_FRAME];
+            spriteMotionData[pos]=(byte[][][])obj[DATA_MOTION];
             // This records the end of the entry just read, so the next skip is measured from
             // there.
             skip=offsetArray[index];
@@ -399,9 +399,9 @@ public final class Data {
         for(int i=0;i<files.length;i++){
             Object[] obj=getSpecialData(is);
             int index=Integer.parseInt(files[i]);
-            effectClipData[index]=(byte[][])obj[0];
-            effectFrameData[index]=(byte[][])obj[1];
-            effectMotionData[index]=(byte[][][])obj[2];
+            effectClipData[index]=(byte[][])obj[DATA_CLIP];
+            effectFrameData[index]=(byte[][])obj[DATA_FRAME];
+            effectMotionData[index]=(byte[][][])obj[DATA_MOTION];
         }
         is.close();
        }catch(Exception ex){
@@ -431,9 +431,9 @@ public final class Data {
         		int pos=Integer.parseInt(files[index]);
         		is.skip((index==0?0:offsetArray[index-1])-skip);
         		Object[] obj=getSpecialData(is);
-        		headClipData[pos]=(byte[][])obj[0];
-        		headFrameData[pos]=(byte[][])obj[1];
-        		headMotionData[pos]=(byte[][][])obj[2];
+        		headClipData[pos]=(byte[][])obj[DATA_CLIP];
+        		headFrameData[pos]=(byte[][])obj[DATA_FRAME];
+        		headMotionData[pos]=(byte[][][])obj[DATA_MOTION];
         		skip=offsetArray[index];
         	}
         	is.close();
@@ -858,8 +858,7 @@ public final class Data {
     	try{
     	// Each record holds an int, five shorts and three bytes, stored into 9 int columns in that
     	// order.
-    	int[] dims={dis.readShort(),9};
-    	enenmyTDData=new int[dims[0]][9];
+    	enenmyTDData=new int[dis.readShort()][9];
     	
     	for(int i=0;i<enenmyTDData.length;i++){
     		byte[] strBuff=new byte[dis.readShort()];

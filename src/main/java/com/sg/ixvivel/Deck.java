@@ -1,6 +1,5 @@
 package com.sg.ixvivel;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 public class Deck {
@@ -27,7 +26,7 @@ public class Deck {
 	int getMoney;//击败后可获得的金钱数
 	int hitX;//中心点 . X坐标
 	int hitY;//中心点 . Y坐标
-	int[][] buff = (int[][]) Array.newInstance(int.class, new int[] { 8, 3 });// 0为buff值，1为持续时间，2为间隔
+	int[][] buff = new int[8][3];// 0为buff值，1为持续时间，2为间隔
 	byte[] dropLevel;//掉落等级
 	byte dropOdds;//塔掉落几率
 	private boolean isGetMoney;
@@ -75,8 +74,7 @@ public class Deck {
 	}
 
 	void paint() {
-		int exLevel = 1000;
-		drawHpLine(y + exLevel);
+		drawHpLine(y + 1000);
 		drawBuff();
 		drawSelected(3000);
 		drawDeadFlash(y + 2000);
@@ -248,7 +246,6 @@ public class Deck {
 	}
 
 	void drawHpLine(int lev) {
-		int h = this.h;
 		showHpTime--;
 		if (showHpTime > 0 && visible && hp > 0 && hp < hpMax) {
 			int alf = 255, len = 40;
@@ -324,10 +321,10 @@ public class Deck {
 			if (hp > 0) {
 				// 添加buff
 				if (buffId > 0) {
-					addBuff(Engine.buffData[buffId][3],//
-							Engine.buffData[buffId][0],//
-							Engine.buffData[buffId][1],//
-							Engine.buffData[buffId][2]);
+					addBuff(Engine.buffData[buffId][Data.BUFFDATA_TYPE],//
+							Engine.buffData[buffId][Data.BUFFDATA_VALUE],//
+							Engine.buffData[buffId][Data.BUFFDATA_TIME],//
+							Engine.buffData[buffId][Data.BUFFDATA_INTERVAL]);
 				}
 			} else if (visible) {
 				Rank.money += getMoney;
