@@ -13,7 +13,7 @@ public class DrawThread extends Thread {
 	boolean flag;
 	boolean isViewOn; //SurfaceView窗口是否可视的标记
 
-	long fps, lastDelay, curTime;
+	long frameGap, lastDelay, curTime;
 	long lastTime; //上一帧开始的毫秒时刻
 	int sleepTime = 50;
 
@@ -30,16 +30,16 @@ public class DrawThread extends Thread {
 			try {
 
 				curTime = System.currentTimeMillis();
-				fps = curTime - lastTime;  //计算上一帧开始到当前帧开始的时间间隔
+				frameGap = curTime - lastTime;  //计算上一帧开始到当前帧开始的时间间隔
 				lastTime = curTime;  
 
 				// A frame shorter than sleepTime is padded, capping the rate near 20 frames a
 				// second; lastTime is moved forward by the sleep so the next gap is measured from
 				// after it.
-				if (fps < sleepTime) { //休息一会儿，用本次要休息的时间 平衡 前帧执行时间的差别
-					Thread.sleep(sleepTime - fps);  //休眠差值时间 
+				if (frameGap < sleepTime) { //休息一会儿，用本次要休息的时间 平衡 前帧执行时间的差别
+					Thread.sleep(sleepTime - frameGap);  //休眠差值时间 
 					//补偿帧时间
-					lastTime+=(sleepTime - fps);
+					lastTime+=(sleepTime - frameGap);
 				}
 
 				lastDelay = delay; 

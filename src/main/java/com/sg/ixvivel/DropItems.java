@@ -76,7 +76,7 @@ public class DropItems {
     public void paint() {
         int exLevel = 1500;
         if (isSpoint) {
-            drawBuyMoney(exLevel, x, y, locaX, locaY);
+            drawFlyToSlot(exLevel, x, y, locaX, locaY);
         } else {
             // The first six frames use the offsets in height to play a short bounce before the
             // idle motion starts.
@@ -134,7 +134,7 @@ public class DropItems {
      * @param endX      目标位置x
      * @param endY      目标位置y
      */
-    void drawBuyMoney(int layer, int startX, int startY, int endX, int endY) {
+    void drawFlyToSlot(int layer, int startX, int startY, int endX, int endY) {
         int mottion = 10;
         int offX = startX - endX;//起点X-目标X
         int offY = startY - endY;//起点Y-目标Y
@@ -150,8 +150,8 @@ public class DropItems {
                     GCanvas.sound.playMusicFromSoundPool(R.raw.sell);
                     freeDropItem();//释放掉落物
                 }
-                // The position moves from the end toward the start as index rises; at index 10 it
-                // is back at the start point, where the item is freed.
+                // The position moves from the start toward the end as index rises; at index 10 it
+                // reaches the end point (locaX, locaY), where the item is freed.
                 int x = endX + ((mottion - index) * offX) / mottion;
                 int y = endY + ((mottion - index) * offY) / mottion;
                 // The alpha index runs from 20 down to 0 across the flight.

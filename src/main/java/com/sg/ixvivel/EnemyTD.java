@@ -64,7 +64,7 @@ public final class EnemyTD {
     short nextStep;
     private boolean isGetMoney;
     
-    int[][] buff = new int[8][2];
+    int[][] buff = new int[Data.BUFF_MAX][2];
     private int hurtValue;
     private int deadIndex=-1;
     private int deadMottion=3;
@@ -92,22 +92,22 @@ public final class EnemyTD {
     		s.w = img.getWidth()/3;
             s.h = img.getHeight();
     	}
-    	s.nextStatus = s.curStatus = -2;
+    	s.nextStatus = s.curStatus = Sprite.ST_MOVE;
     	s.scale = 1.5f;
     }
     
-    void init(short id,short type,byte unit_ID,String name,int index,int wave) {
+    void init(short id,short type,byte pathIndex,String name,int index,int wave) {
     	this.index = index;
     	this.wave = wave;
     	refresh = false;
     	ready = false;
     	this.id = id;
     	this.name = name;
-    	this.path = unit_ID;
+    	this.path = pathIndex;
     	getEnemyData();
     	// This is recreated with three columns because addBuff writes the interval into column 2.
     	// The two-column array from the field initializer would overflow there.
-    	buff=new int[8][3];
+    	buff=new int[Data.BUFF_MAX][3];
     	
     	hp = hpMax;
     	step=nextStep=(short)(getSpeed() * STEPSCALE);
@@ -118,7 +118,7 @@ public final class EnemyTD {
     	s = new Sprite(type);
     	s.visible = false;
     	isShow=true;
-    	s.nextStatus = s.curStatus = -2;
+    	s.nextStatus = s.curStatus = Sprite.ST_MOVE;
     	s.x = Rank.path[path][curPoint][0];//地图行走起点位置X坐标初始化为当前行走点的X坐标
     	s.y = Rank.path[path][curPoint][1];//地图行走起点位置Y坐标也初始化为当前行走点的Y坐标
     	
@@ -186,7 +186,7 @@ public final class EnemyTD {
 	    	STEPSCALE = (short)(Rank.gameSpeed*450/10);
 	    	nextStep=(short)(getSpeed() * STEPSCALE);
 	    	runARGB();
-	    	if(s.curStatus == -2)
+	    	if(s.curStatus == Sprite.ST_MOVE)
 	    		move();
 	    	checkIsHiding();
 	    	
@@ -207,15 +207,15 @@ public final class EnemyTD {
 				s.alf=0;
 		}
 	}
-    void setARGB(int index) {
-    	switch (index) {
-		case 1:
+    void setARGB(int buffType) {
+    	switch (buffType) {
+		case Data.BUFF_SLOW:
 			s.alf=0xff0000ff;//蓝
-			alfTime=buff[index][1];
+			alfTime=buff[buffType][1];
 			break;
-			case 2:
+			case Data.BUFF_POISON:
 			s.alf=0xff00ff00;
-			alfTime=buff[index][1];
+			alfTime=buff[buffType][1];
 			break;
 		default:
 			break;
@@ -237,7 +237,7 @@ public final class EnemyTD {
     }
     
     boolean isFocus() {
-    	return (Rank.focusType==1 && Rank.focus==index);
+    	return (Rank.focusType==Rank.FT_ENEMY && Rank.focus==index);
     }
     
     void drawSelected(int lev) {
@@ -259,7 +259,7 @@ public final class EnemyTD {
     		if (hp <= 0) {
     			// Status 13 means already dead, so a kill's money and sound are granted once even
     			// if hurt is called again.
-    			if(s.curStatus!=13) {
+    			if(s.curStatus!=Sprite.ST_DEAD) {
         			Rank.money += getMoney;
         			Rank.flashTime=1;
         			//play dead sound
@@ -277,7 +277,7 @@ public final class EnemyTD {
     			}
     		} else {
      			if(buffId>0)
-     				addBuff(Engine.buffData[buffId][3], Engine.buffData[buffId][0], Engine.buffData[buffId][1], Engine.buffData[buffId][2]);
+     				addBuff(Engine.buffData[buffId][Data.BUFFDATA_TYPE], Engine.buffData[buffId][Data.BUFFDATA_VALUE], Engine.buffData[buffId][Data.BUFFDATA_TIME], Engine.buffData[buffId][Data.BUFFDATA_INTERVAL]);
     		}
     	}
     }
@@ -298,11 +298,11 @@ public final class EnemyTD {
         		// The alpha index is (8-deadIndex)*20/3, so frame 5 gives 20 and frame 8 gives 0.
         		alf = Tools.ALPHA[(deadIndexMax-deadIndex)*20/(deadIndexMax-5)];
         	}
-    		int index = Math.min(deadMottion,deadIndex);
-    		Tools.addImage(0, 50,s.x,s.y,index*84,0,84,84, alf,
+    		int frame = Math.min(deadMottion,deadIndex);
+    		Tools.addImage(0, 50,s.x,s.y,frame*84,0,84,84, alf,
 			(byte)4, (byte)0, lev);
     		if(isGetMoney){
-    			drawGetMoney(getMoney, s.x, s.y-index*5-15, alf, lev);
+    			drawGetMoney(getMoney, s.x, s.y-frame*5-15, alf, lev);
     		}
     		deadIndex++;
     	}
@@ -329,9 +329,9 @@ public final class EnemyTD {
 				// dir is set only for axis-aligned legs. A diagonal leg leaves dir at -1, and move
 				// then changes neither x nor y.
 				if (ox == ox1) {
-					s.dir = (oy1 > oy ? 2 : 0);
+					s.dir = (oy1 > oy ? Sprite.DIR_DOWN : Sprite.DIR_UP);
 				} else if (oy == oy1) {
-					s.dir = (ox1 > ox ? 1 : 3);
+					s.dir = (ox1 > ox ? Sprite.DIR_RIGHT : Sprite.DIR_LEFT);
 				} 
 				if (oy == oy1) {
 					// faceDir uses 1 and 2 for horizontal legs. Vertical legs take their facing
@@ -349,7 +349,7 @@ public final class EnemyTD {
 
    
     void move() throws IllegalArgumentException, SecurityException, IllegalAccessException, NoSuchFieldException{
-    	if(Rank.isPause() || !Rank.running || hasBuff(3) || Message.sendpp){
+    	if(Rank.isPause() || !Rank.running || hasBuff(Data.BUFF_HOLD) || Message.sendpp){
     		return;
     	}
     	// At the last point a challenge-mode enemy loops back to point 0 and increments curRing.
@@ -376,7 +376,7 @@ public final class EnemyTD {
         // Position is tempMovePos plus stepNum*step/1000, so a speed change only rescales distance
         // covered after it. With step 900 and stepNum 10 the enemy is 9 pixels past tempMovePos.
         movePos=tempMovePos + stepNum * step /1000;
-        if (s.dir == 0) {
+        if (s.dir == Sprite.DIR_UP) {
         	// While hidden and not yet shown, the enemy walks from base toward the first path
         	// point. When it reaches that point it snaps there and setShow runs instead of
         	// advancing along the path.
@@ -399,7 +399,7 @@ public final class EnemyTD {
 	        	s.y = Rank.path[path][curPoint][1] - movePos;
         	}
         }
-        if (s.dir == 2) {
+        if (s.dir == Sprite.DIR_DOWN) {
         	if(!s.visible && showWait<0) {
 	        	if (base+movePos >= Rank.path[path][curPoint][1]) {
 	            	s.y =Rank.path[path][curPoint][1];
@@ -416,7 +416,7 @@ public final class EnemyTD {
 	        	s.y = Rank.path[path][curPoint][1] + movePos;
         	}
         }
-        if (s.dir == 3) {
+        if (s.dir == Sprite.DIR_LEFT) {
         	if(!s.visible && showWait<0) {
 	        	if (base-movePos <= Rank.path[path][curPoint][0]) {
 	            	s.x = Rank.path[path][curPoint][0];
@@ -434,7 +434,7 @@ public final class EnemyTD {
         	}
         	
         }
-        if (s.dir == 1) {
+        if (s.dir == Sprite.DIR_RIGHT) {
         	if(!s.visible && showWait<0) {
 	        	if (base+movePos >= Rank.path[path][curPoint][0]) {
 	            	s.x = Rank.path[path][curPoint][0];
@@ -482,8 +482,7 @@ public final class EnemyTD {
     	int tot=0;
     	// This sums 1 through wave-1, so wave 5 gives 10.
     	for(int i=1;i<wave;i++){
-    		int baseMoney = i * 1;
-    		tot += baseMoney;
+    		tot += i;
     	}
     	return tot;
     }
@@ -533,7 +532,7 @@ public final class EnemyTD {
     }
     
     void startRun() {
-    	s.setStatus((byte)-2);
+    	s.setStatus(Sprite.ST_MOVE);
     	s.visible = true;
     }
     
@@ -553,7 +552,7 @@ public final class EnemyTD {
     }
     
     void setDead() {
-    	s.nextStatus = s.curStatus = 13;
+    	s.nextStatus = s.curStatus = Sprite.ST_DEAD;
     	s.index = s.frameTimes = 0;
     	hp = 0;
     	s.visible = false;
@@ -566,13 +565,13 @@ public final class EnemyTD {
     void clearSelectedEnemy(int index){
 		if(isFocus()){
 			Rank.focus = -1;
-			Rank.focusType = 0;
+			Rank.focusType = Rank.FT_NULL;
 		}
 	}
     
     void checkDead() throws IllegalArgumentException, SecurityException, IllegalAccessException, NoSuchFieldException {
-        // This also catches deaths from poison ticks in runBuff, which do not pass through hurt.
-        if (hp <= 0 && s.curStatus!=13) {
+        // This also catches deaths from burn ticks in runBuff, which do not pass through hurt.
+        if (hp <= 0 && s.curStatus!=Sprite.ST_DEAD) {
         	Rank.money += getMoney;
         	Rank.flashTime=1;
         	//play dead sound
@@ -593,7 +592,6 @@ public final class EnemyTD {
     }
     
     void createEnemyItem() {
-    	int[][] buffItemDropRate= {new int[3], new int[10]};
     	int[][] itemDropRate;
     	// Each band of five ranks picks a table: ranks 1 to 5 use mission 0, and rank 16 and up
     	// use mission 3.
@@ -650,8 +648,7 @@ public final class EnemyTD {
     boolean isDrop(int ratio) {
     	// A roll from Tools.nextInt(1,100) at or below ratio counts as a drop, so ratio 100 or
     	// more always drops.
-    	int random=Tools.nextInt(1, 100);
-		return random<=ratio ? true : false;
+    	return Tools.nextInt(1, 100) <= ratio;
     }
     void dropItem(int[] itemDropRate) {
     	DropItems temp = null;
@@ -728,7 +725,7 @@ public final class EnemyTD {
     }
     
     boolean isDead() {
-    	return s.curStatus == 13 || hp<=0;
+    	return s.curStatus == Sprite.ST_DEAD || hp<=0;
     }
     
     short getExtraSoul() {
@@ -737,9 +734,9 @@ public final class EnemyTD {
         
     short getSpeed() {
     	if(s == null || !s.visible)
-    		return (short)(40*(100-getBuffVaule((byte)1))/100);
+    		return (short)(40*(100-getBuffVaule(Data.BUFF_SLOW))/100);
     	else
-    		return (short)(speed*(100-getBuffVaule((byte)1))/100);
+    		return (short)(speed*(100-getBuffVaule(Data.BUFF_SLOW))/100);
     }
     
     short getDefense() {
@@ -784,8 +781,8 @@ public final class EnemyTD {
     			buff[i][1]-=Rank.gameSpeed;
     			int interval=buff[i][2];
     			switch(i){
-    				case 4:{
-    					// poison damage once per interval
+    				case Data.BUFF_FIRE:{
+    					// burn damage once per interval
     					if(buff[i][1]%interval<Rank.gameSpeed)
     						hp-=buff[i][0];
     				}
@@ -800,14 +797,14 @@ public final class EnemyTD {
     	for(int i=0;i<buff.length;i++){
     		if(buff[i][1]>0){
     			switch(i){
-    			case 1:
+    			case Data.BUFF_SLOW:
     				Tools.addGridImage(0, 16, s.x+3, s.y+10, 1, 2, 0, GCanvas.gameTime/3%2, (byte)5, (byte)0, s.y + 1000);
 					break;
-    			case 2: Tools.addGridImage(0, 17, s.x, s.y-10, 1, 2, 0, GCanvas.gameTime/3%2, (byte)4, (byte)0, s.y + 1000);
+    			case Data.BUFF_POISON: Tools.addGridImage(0, 17, s.x, s.y-10, 1, 2, 0, GCanvas.gameTime/3%2, (byte)4, (byte)0, s.y + 1000);
     			break;
-    			case 3: Tools.addImage(0, 14, s.x, s.y+7, (byte)5, (byte)0, s.y + 1000);
+    			case Data.BUFF_HOLD: Tools.addImage(0, 14, s.x, s.y+7, (byte)5, (byte)0, s.y + 1000);
     			break;
-    			case 4: Tools.addGridImage(0, 15, s.x, s.y-10, 4, 1, GCanvas.gameTime%4, 0, (byte)4, (byte)0, s.y + 1000);
+    			case Data.BUFF_FIRE: Tools.addGridImage(0, 15, s.x, s.y-10, 4, 1, GCanvas.gameTime%4, 0, (byte)4, (byte)0, s.y + 1000);
     			}
     		}
     	}

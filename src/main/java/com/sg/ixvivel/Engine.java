@@ -74,7 +74,7 @@ public final class Engine {
 	public Engine() {
 		me = this;
 		canvas = GCanvas.me;
-		map = new Map(480, 320);
+		map = new Map(GCanvas.SCREEN_WIDTH, GCanvas.SCREEN_HEIGHT);
 		rank = new Rank(this);
 	}
 
@@ -202,7 +202,7 @@ public final class Engine {
 	static boolean isChangMap = false;
 
 	public static void setRankEnd(int id) {
-		GCanvas.setST((byte) 14, 1);
+		GCanvas.setST(GCanvas.ST_PASS_EFFECT, 1);
 		isChangMap = true;
 		// The id is cut to a byte before it becomes the next rank.
 		gameRank = (byte) id;
@@ -245,8 +245,8 @@ public final class Engine {
 		}
 		Map.setOffY += getShakeY();
 		// Clamps the shaken offset to the map height, with shakeWave of slack at both ends.
-		Map.setOffY = (short) Math.max(Map.setOffY, -shakeWave);
-		Map.setOffY = (short) Math.min(Map.setOffY, Map.mapSize_hight
+		Map.setOffY = Math.max(Map.setOffY, -shakeWave);
+		Map.setOffY = Math.min(Map.setOffY, Map.mapSize_hight
 				* Map.tileHight - Map.screenHeight + shakeWave);
 	}
 
@@ -309,7 +309,7 @@ public final class Engine {
 	}
 
 	public static void setGameFinish() {
-		GCanvas.setST((byte) 14, 1);
+		GCanvas.setST(GCanvas.ST_PASS_EFFECT, 1);
 		Engine.gameFinish = true;
 	}
 
@@ -320,13 +320,13 @@ public final class Engine {
 	 * nextState.
 	 */
 	public static void sourceManager(byte type, byte state) {
-		GCanvas.setST((byte) 1, 1);
+		GCanvas.setST(GCanvas.ST_LOADING, 1);
 		nextState = state;
 		sourceManager(type);
 	}
 
 	public static void tonextST(byte type) {
-		GCanvas.setST((byte) 61, 0);
+		GCanvas.setST(GCanvas.ST_LOADNEXT, 0);
 		GCanvas.SM_TYPE = type;
 		loadCompleted = true;
 	}
@@ -364,7 +364,7 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 37, 1);
+					GCanvas.setST(GCanvas.ST_SEASON, 1);
 					break;
 				case SM_MENU_CHOOSEBOSS:
 					try {
@@ -373,7 +373,7 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 97, 1);
+					GCanvas.setST(GCanvas.ST_CHOOSEBOSS, 1);
 					break;
 					case SM_RANK_MENU:
 						try {
@@ -381,7 +381,7 @@ public final class Engine {
 							SM_INMENU();
 							// Here the state is set only if loading succeeded, unlike most
 							// branches, which set it even after an IOException.
-							GCanvas.setST((byte) 2, 1);
+							GCanvas.setST(GCanvas.ST_MENU, 1);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -394,14 +394,14 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 5, 1);
+					GCanvas.setST(GCanvas.ST_HELP, 1);
 					break;
 				case SM_MENU_ABOUT: {
 					SM_OUTMENU();
 					SM_INABOUT();
 
 				}
-					GCanvas.setST((byte) 6, 1);
+					GCanvas.setST(GCanvas.ST_ABOUT, 1);
 					break;
 				case SM_HELP_MENU:
 					try {
@@ -410,7 +410,7 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 2, 1);
+					GCanvas.setST(GCanvas.ST_MENU, 1);
 					break;
 				case SM_ABOUT_MENU:
 					try {
@@ -419,7 +419,7 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 2, 1);
+					GCanvas.setST(GCanvas.ST_MENU, 1);
 					break;
 
 				case SM_SEASON_MENU:
@@ -429,7 +429,7 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 2, 1);
+					GCanvas.setST(GCanvas.ST_MENU, 1);
 					break;
 				case SM_SEASON_CHOOSERANK:
 					try {
@@ -438,7 +438,7 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 98, 1);
+					GCanvas.setST(GCanvas.ST_CHOOSERANK, 1);
 					break;
 				case SM_RANK_SEASON:
 					try {
@@ -447,7 +447,7 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 37, 1);
+					GCanvas.setST(GCanvas.ST_SEASON, 1);
 					break;
 				case SM_SEASON_HELP:
 					try {
@@ -456,7 +456,7 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 5, 1);
+					GCanvas.setST(GCanvas.ST_HELP, 1);
 					break;
 				case SM_CHOOSERANK_SEASON:
 					try {
@@ -465,7 +465,7 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 37, 1);
+					GCanvas.setST(GCanvas.ST_SEASON, 1);
 					break;
 				case SM_CHOOSERANK_HELP:
 					try {
@@ -474,7 +474,7 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 5, 1);
+					GCanvas.setST(GCanvas.ST_HELP, 1);
 					break;
 				case SM_RANK_HELP:
 					try {
@@ -486,7 +486,7 @@ public final class Engine {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 5, 1);
+					GCanvas.setST(GCanvas.ST_HELP, 1);
 					break;
 				case SM_HELP_RANK:
 					try {
@@ -494,7 +494,7 @@ public final class Engine {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 39, 1);
+					GCanvas.setST(GCanvas.ST_RANK, 1);
 					// The help screen was opened from a running rank, so only the rank's menu and
 					// buttons are rebuilt, not the rank itself.
 					Rank.initMidMenu();
@@ -515,7 +515,7 @@ public final class Engine {
 					} catch (NoSuchFieldException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 39, 1);
+					GCanvas.setST(GCanvas.ST_RANK, 1);
 					break;
 				case SM_CHOOSEBOSS_MENU: {
 					try {
@@ -525,7 +525,7 @@ public final class Engine {
 						e.printStackTrace();
 					}
 				}
-					GCanvas.setST((byte) 2, 1);
+					GCanvas.setST(GCanvas.ST_MENU, 1);
 					break;
 
 				case SM_CHOOSEBOSS_RANK: {
@@ -544,7 +544,7 @@ public final class Engine {
 						e.printStackTrace();
 					}
 				}
-					GCanvas.setST((byte) 39, 1);
+					GCanvas.setST(GCanvas.ST_RANK, 1);
 					break;
 				case SM_RANK_CHOOSEBOSS:
 					try {
@@ -557,13 +557,13 @@ public final class Engine {
 					} catch (SecurityException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 97, 1);
+					GCanvas.setST(GCanvas.ST_CHOOSEBOSS, 1);
 					break;
 				case SM_RANK_CHOOSERANK:
 					try {
 						SM_OUTRANK();
 						SM_INCHOOSERANK();
-						GCanvas.setST((byte) 98, 1);
+						GCanvas.setST(GCanvas.ST_CHOOSERANK, 1);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -585,7 +585,7 @@ public final class Engine {
 					// Cleared here after the reload; SM_Rank_Restart sets it for the time the
 					// reload runs.
 					restart = false;
-					GCanvas.setST((byte) 39, 1);
+					GCanvas.setST(GCanvas.ST_RANK, 1);
 					break;
 					
 				case SM_RANK_RANK:
@@ -602,7 +602,7 @@ public final class Engine {
 					} catch (NoSuchFieldException e) {
 						e.printStackTrace();
 					}
-					GCanvas.setST((byte) 39, 1);
+					GCanvas.setST(GCanvas.ST_RANK, 1);
 					break;
 				}
 				completed = true;
@@ -644,7 +644,7 @@ public final class Engine {
 		// Entering the season screen always resets to season 0, risk mode, and that season's first
 		// rank.
 		gameSeason = 0;
-		gameMode = 0;
+		gameMode = MODE_RISK;
 		gameRank = getGameRank(gameSeason, 0);
 		GCanvas.showTowerIndex = 0;
 		GCanvas.takeGift();
@@ -881,21 +881,20 @@ public final class Engine {
 	}
 
 	static void initTestData() {
-		int len = soldier.length;
-		soldierActivateStatus = new short[len];
+		soldierActivateStatus = new short[soldier.length];
 		// Turns on every fourth soldier: indexes 0, 4, 8, and so on.
 		for (int i = 0; i < soldierActivateStatus.length; i += 4) {
 			soldierActivateStatus[i] = 1;
 		}
 	}
 
-	public static byte getMotinVaule(short motionIndex, byte st, byte quality,
+	public static byte getMotinVaule(short motionIndex, byte st, byte field,
 			int index) {
 		// A missing motion state falls back to state 0; a missing motion gives 0.
 		return Data.spriteMotionData[motionIndex] != null ? Data.spriteMotionData[motionIndex][st] != null ? (byte) Tools
 				.getMotionValue(
-						Data.spriteMotionData[motionIndex][st][index], quality)
-				: getMotinVaule(motionIndex, (byte) 0, quality, index)
+						Data.spriteMotionData[motionIndex][st][index], field)
+				: getMotinVaule(motionIndex, (byte) 0, field, index)
 				: 0;
 	}
 

@@ -370,10 +370,10 @@ public class Sprite {
    * keeps the result non-negative for offDegrees down to -360. For example, 10 with offDegrees -30
    * gives (10 - 30 + 360) % 360 = 340.
    */
-  private int[] resiveDegrees(int[] degrees) {
+  private int[] rotatedDegrees(int[] degrees) {
     if (offDegrees == 0) {
       return degrees;
-    } else if (degrees == (int[]) null) {
+    } else if (degrees == null) {
       return null;
     }
     return new int[] {
@@ -471,7 +471,7 @@ public class Sprite {
     if (mode == 2 || mode == 6) {
       drawBase(drawLevel);
       curIndex2 = getUpdateTowerIndex(curIndex);
-      Tools.addImage(8, mode, sx, sy, alf, scale, scale, Data.spriteClipData[mode][curIndex2], (byte) 2, trans == 0 ? (byte) 0 : (byte) 1, drawLevel, resiveDegrees(degrees));
+      Tools.addImage(8, mode, sx, sy, alf, scale, scale, Data.spriteClipData[mode][curIndex2], (byte) 2, trans == 0 ? (byte) 0 : (byte) 1, drawLevel, rotatedDegrees(degrees));
     } else {
       // The frame index is shifted for every level except 3, which uses the raw index.
       if (level != 3) {
@@ -482,7 +482,7 @@ public class Sprite {
       }
       // The facing is mirrored for right-pointing directions. Modes from 70 up use the opposite
       // sense, and the modes listed below are never mirrored.
-      if (dir == 1 || dir == 5) {
+      if (dir == DIR_RIGHT || dir == DIR_UP_RIGHT) {
         trans = mode >= 70 ? (byte) 0 : (byte) 1;
       } else {
         trans = mode >= 70 ? (byte) 1 : (byte) 0;
@@ -505,7 +505,7 @@ public class Sprite {
       } else if (Data.spriteFrameData[mode] == null) {
         Tools.addImage(8, mode, sx, sy, alf, scale, scale, Data.spriteClipData[mode][curIndex2], (byte) 2, trans, drawLevel, null, scalePoint);
       } else {
-        Tools.addFrame(8, mode, Data.spriteFrameData[mode], Data.spriteClipData[mode], sx, sy, curIndex2, trans != 0 ? true : false, (byte) 2, drawLevel, alf, scale, resiveDegrees(degrees));
+        Tools.addFrame(8, mode, Data.spriteFrameData[mode], Data.spriteClipData[mode], sx, sy, curIndex2, trans != 0 ? true : false, (byte) 2, drawLevel, alf, scale, rotatedDegrees(degrees));
       }
     }
   }
@@ -539,8 +539,7 @@ public class Sprite {
     switch (flashMode) {
       case FM_DEGREES:
       case FM_DEGREESCHANNELING:
-        int nextDegrees[] = new int[] {Tools.getDegrees(x, y, ex, ey), x, y};
-        setDegrees(nextDegrees);
+        setDegrees(new int[] {Tools.getDegrees(x, y, ex, ey), x, y});
         break;
     }
     dir = getDir(x, y, ex, ey);
@@ -594,7 +593,7 @@ public class Sprite {
     degrees[0] = (degrees[0] + 360) % 360;
   }
 
-  void drawAttackEffect(int layerLevel, int drawLevel) {
+  void drawAttackEffect(int space, int drawLevel) {
 
     if (isAttack()) {
       int dl = 2000;
@@ -661,7 +660,7 @@ public class Sprite {
           break;
         case 4:
           if (curStatus == Sprite.ST_CHANNELING) {
-            Tools.getDegreesXYOfSpace(degrees == null ? 0 : degrees[0], layerLevel);
+            Tools.getDegreesXYOfSpace(degrees == null ? 0 : degrees[0], space);
             isAttack();
           }
           break;

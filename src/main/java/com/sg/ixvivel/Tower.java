@@ -181,7 +181,7 @@ public class Tower {
         return (s != null) && (s.degrees != null) ? s.degrees[0] : 0;
     }
     /**8种buff，每种为 [0]数值，[1]剩余时间 */
-    short[][] buff = new short[8][2];
+    short[][] buff = new short[Data.BUFF_MAX][2];
     short attactTime = 0;
     short getBuffVaule(int index) {
         // A slot counts only while its value is nonzero and its remaining time positive; drawBuff
@@ -211,7 +211,7 @@ public class Tower {
         s.sy += s.y;
         s.level = this.level;
         s.curStatus = s.nextStatus = status;
-        s.dir = 2;
+        s.dir = Sprite.DIR_DOWN;
         s.index = 0;
         s.visible = true;
         s.isGeneral = false;
@@ -219,8 +219,8 @@ public class Tower {
         s.flashMode = flashMode;
         attackFrequency = 0;
         switch (this.flashMode) {
-            case 1:
-            case 4:
+            case Sprite.FM_DEGREES:
+            case Sprite.FM_DEGREESCHANNELING:
                 s.degrees = new int[]{180, s.x, s.y};
                 break;
         }
@@ -228,7 +228,6 @@ public class Tower {
     }
 
     private void setOffDegrees() {
-        int type_4 = type / 4;
         s.offDegrees = 180;
     }
 
@@ -260,7 +259,7 @@ public class Tower {
      * 每90帧播放一次范围特效与音效 */
     void specialPalnRun() {
         if (mode == 61 && setItemAim()) {
-            s.setStatus((byte) -3);
+            s.setStatus(Sprite.ST_ATTACK);
             attackFrequency = getAttackFrequency();
         }
         if (mode == 62) {
@@ -276,7 +275,7 @@ public class Tower {
         // to 1 at 900, so it never reaches the short limit and the cycle never fires twice at 0.
         if (attactTime++ % 90 == 0) {
             // The radius argument is range * 200 / 193; for example a range of 100 gives 103.
-            Effect.addEffect(s.x, s.y + 10, (byte) effectID, 0, getRange() * 2 * 100 / 193, 0, s.y + 1000);
+            Effect.addEffect(s.x, s.y + 10, effectID, 0, getRange() * 2 * 100 / 193, 0, s.y + 1000);
             GCanvas.sound.playMusicFromSoundPool(biuSound);
         }
         if (attactTime >= 900) {
@@ -323,13 +322,13 @@ public class Tower {
     void clearDeadTarget() {
         if (aimIsDeck()) {
             if (Rank.deck[aimIndex].isDead()) {
-                s.setStatus((byte) -1);
+                s.setStatus(Sprite.ST_STOP);
                 aimIndex = -1;
             }
         } else if (aimIsEnemy()) {
             System.out.println("");
             if (Rank.enemy[aimIndex].isDead()) {
-                s.setStatus((byte) -1);
+                s.setStatus(Sprite.ST_STOP);
                 aimIndex = -1;
             }
         }
@@ -411,7 +410,7 @@ public class Tower {
             // Switching targets in the middle of an attack cancels the attack, so a shot is not
             // released toward the old aim.
             if (s.isAttack()) {
-                s.setStatus((byte) -1);
+                s.setStatus(Sprite.ST_STOP);
             }
         }
     }
@@ -426,7 +425,7 @@ public class Tower {
         }
         if (!canAttack(Rank.deck[Rank.focus])) {
             // An unattackable focus clears the global focus for every tower, not just this one.
-            Rank.focusType = 0;
+            Rank.focusType = Rank.FT_NULL;
             Rank.focus = -1;
             return false;
         }
@@ -442,7 +441,7 @@ public class Tower {
             return false;
         }
         if (!canAttack(Rank.enemy[Rank.focus])) {
-            Rank.focusType = 0;
+            Rank.focusType = Rank.FT_NULL;
             Rank.focus = -1;
             return false;
         }
@@ -461,7 +460,7 @@ public class Tower {
             return;
         }
         //2 待机状态下才重新选择目标
-        if (s.curStatus != -1) {
+        if (s.curStatus != Sprite.ST_STOP) {
             return;
         }
         if (Rank.enemy == null) {
@@ -537,7 +536,7 @@ public class Tower {
     void attackEnemy() throws IllegalArgumentException, SecurityException, IllegalAccessException, NoSuchFieldException {
         if (!Rank.isPause()) {
             if (aimIndex == -1) {
-                s.setStatus((byte) -1);
+                s.setStatus(Sprite.ST_STOP);
                 return;
             }
             if (biuSound != -1) {
@@ -547,22 +546,22 @@ public class Tower {
                 case 3:
                     // The multi-arrow count is chosen by level from {2, 3, 5, 5}, with a spacing
                     // of 30 - 5 * level. level must be between 0 and 3 or the array index throws.
-                    Bullet.addBullet(this, ((byte[]) new byte[]{2, 3, 5, 5})[level], 30 - 5 * level);
+                    Bullet.addBullet(this, new byte[]{2, 3, 5, 5}[level], 30 - 5 * level);
                     // This returns early so that the single bullet added below is not also fired.
                     return;
                 case 4:
-                    byte effect_0;
+                    byte effectId;
                     if (level == 0) {
-                        effect_0 = 24;
+                        effectId = Data.EFF_JIGUANGSTART;
                     } else {
-                        effect_0 = 25;
+                        effectId = Data.EFF_JIGUANGSTART_H;
                     }
                     int[] offXY;
                     offXY = Tools.getDegreesXYOfSpace(s.degrees == null ? 0 : s.degrees[0], space);
                     // The effect faces the opposite way from the sprite, taking degrees + 180
                     // modulo 360.
                     int degrees = ((s.degrees == null ? 0 : s.degrees[0]) + 180) % 360;
-                    Effect.addEffect(s.x + offXY[0], s.y + offXY[1], effect_0, degrees, 0, s.trans, 2000);
+                    Effect.addEffect(s.x + offXY[0], s.y + offXY[1], effectId, degrees, 0, s.trans, 2000);
                     break;
             }
             Bullet.addBullet(this);
@@ -571,9 +570,8 @@ public class Tower {
 
     /*get hurt vaule*/
     static int getHurtVaule(int attact, int def) {
-        int atk = attact - def; 
         // Every hit deals at least 5, even when defence meets or exceeds attack.
-        return Math.max(atk, 5);
+        return Math.max(attact - def, 5);
     }
 
     /**计算多久之后攻击 */
@@ -591,7 +589,7 @@ public class Tower {
             if (aimIndex != -1) {
                 if (s.degreesToAim()) {
                     if (!s.isAttack()) {
-                        s.setStatus((byte) -3);
+                        s.setStatus(Sprite.ST_ATTACK);
                         attackFrequency = getAttackFrequency();
                     }
                 }
@@ -694,10 +692,10 @@ public class Tower {
         if (!isShow && rangeIndex == 0) {//已完全收起则不绘制
             return;
         }
-        final int range_0 = getRange() + Map.tileWidth/3 ;//炮塔射程修饰 
+        final int fullRange = getRange() + Map.tileWidth/3 ;//炮塔射程修饰 
         // The circle grows or shrinks by one step in rangeMax per frame. For example at rangeIndex
         // 3 of 6 it is drawn at half the radius.
-        int range = range_0 * rangeIndex / rangeMax;
+        int range = fullRange * rangeIndex / rangeMax;
         Tools.addMaskCircle(s.x, s.y, range, 0x20000000, drawLevel + 1);//透明区域  0x20000000
 
         Tools.addARC(s.x - range, s.y - range, range * 2, range * 2, 0, 360, false, (byte) 0, 0xffffffff, drawLevel + 1);//白色边框
