@@ -35,7 +35,6 @@ public final class Rank {
     static final byte T_TOUCHGIFT = 6;
     static final int T_TOWER = 2;	//炮台
     static final byte T_UPGRADE = 4;    //升级
-    static short UsedGerId;
     static final byte WAVE_MAX = 2;
     static int allScore;
     static short awardEquip_perfect;
@@ -438,7 +437,7 @@ public final class Rank {
             NoSuchFieldException {
         // Everything is drawn only in game status 39, and the calls below run in this fixed order
         // every frame.
-        if (GCanvas.gameStatus == 39) {
+        if (GCanvas.gameStatus == GCanvas.ST_RANK) {
             Engine.map.panit(g, p, 0);
             drawTower();
             drawDropItems();
@@ -535,12 +534,12 @@ public final class Rank {
 		int alf = 0;
 
 		switch (systemEvent) {
-		case 7:
+		case GCanvas.SYS_SHOW:
 			buttonIndex = new byte[] { 0 };
 			bgImg = new byte[] { 13, 13 };
 			strImg = new byte[] { 69 };
 			break;
-		case 11:
+		case GCanvas.SYS_MIDMENU:
 			buttonIndex = new byte[] { 2, 0, 1, 3, 4, 5 };
 			strImg = new byte[] { 21, 23, 24, 35, 35, 37 };
 			// Twelve entries for six buttons, so the second half holds the pressed images.
@@ -551,19 +550,19 @@ public final class Rank {
 			strClip[3] = new byte[] { 0, (byte) (Sound.openSound ? 0 : 50), 48, 50 };
 			strClip[4] = new byte[] { 48, (byte) (Sound.openMusic ? 0 : 50), 48, 50 };
 			break;
-		case 18:
+		case GCanvas.SYS_WIN:
 			buttonIndex = new byte[] { 0, 1 };
 			bgImg = new byte[] { 15, 14, 15, 14 };
 			strImg = new byte[] { 22, 21 };
 			allScale = winScale;
 			break;
-		case 19:
+		case GCanvas.SYS_FAIL:
 			buttonIndex = new byte[] { 0, 1 };
 			bgImg = new byte[] { 15, 14, 15, 14 };
 			strImg = new byte[] { 22, 25 };
 			alf = 1;
 			break;
-		case 23:
+		case GCanvas.SYS_SHOP:
 			buttonIndex = new byte[] { 3, 4 };
 			bgImg = new byte[] { 17, 16, 17, 16 };
 			strImg = new byte[] { 56, 57 };
@@ -580,7 +579,7 @@ public final class Rank {
 
 			for (int i = 0; i < buttonIndex.length; i++) {
 				int index = buttonIndex[i];
-				boolean isPressed = Engine.sysBn[index].status == 1;
+				boolean isPressed = Engine.sysBn[index].status == Button.BST_PRESSED;
 				float scale = (isPressed ? 0.95f : 1.0f) * allScale;
 				int bw = Engine.sysBn[index].w;
 				int bh = Engine.sysBn[index].h;
@@ -616,74 +615,74 @@ public final class Rank {
 		int systemEvent = GCanvas.getSystemEvent();
 
 		switch (systemEvent) {
-		case 7:
+		case GCanvas.SYS_SHOW:
 			drawShowTower2(1,null , 5000);
 			break;
 
-		case 8:
+		case GCanvas.SYS_BUYMONEY:
 			drawBuyMoney(3000);
 			break;
-		case 11:
+		case GCanvas.SYS_MIDMENU:
 			drawMidMenu(5000);
 			break;
-		case 12:
+		case GCanvas.SYS_BOSSREMIND:
 			drawEnemyRemind(5000);
 			break;
 		
-		case 13:
-			calGameRank(5000);
+		case GCanvas.SYS_SHOWRANK:
+			drawGameRank(5000);
 			break;
 
-		case 14:
-		case 17:
-		case 24:
+		case GCanvas.SYS_GO:
+		case GCanvas.SYS_CLEARDECK:
+		case GCanvas.SYS_SHOWTIMEBAR:
 			drawMenuEffect(5000);
 			break;
-		case 15:
+		case GCanvas.SYS_LASTWAVE:
 			drawEnemyRemind(5000);
 			break;
-		case 16:
+		case GCanvas.SYS_ENEMYREMIND:
 			drawEnemyRemind(5000);
 			break;
 
-		case 18:
+		case GCanvas.SYS_WIN:
 			showWinPass(5000);
 
 			break;
-		case 19:
+		case GCanvas.SYS_FAIL:
 			showFailPass(5000);
 			break;
 
-		case 21:
+		case GCanvas.SYS_TEACH:
 			drawTeach();
 			break;
-		case 23:
+		case GCanvas.SYS_SHOP:
 			drawShop2();
 			break;
 
-		case 25:
+		case GCanvas.SYS_USETOWER:
 			drawUseTower(3000);
 			break;
 		case 26:
 			drawNewPayPoint(5000);
 			break;
-		case 27:
+		case GCanvas.SYS_USE_GOLDCOIN:
 			drawUseGoldCoin(3000);
 			break;
-		case 28:
+		case GCanvas.SYS_USE_UPGRADECARD:
 			drawUseUpgradeCard(3000);
 			break;
 
-		case 29:
+		case GCanvas.SYS_LUCK_GOODDESS:
 			drawLuckGooddess(5000);
 			break;
-		case 30:
+		case GCanvas.SYS_FRUIT_HELP:
 			drawFruitHelp(5000);
 			break;
-		case 31:
+		case GCanvas.SYS_GOLD_SOLIDER_HELP:
 			drawgoldSoliderHelp(5000);
 			break;
-		case 33:
+		case GCanvas.SYS_MANYREMIND:
 			drawEnemyRemind(5000);
 			break;
 
@@ -696,7 +695,7 @@ public final class Rank {
 	
 	}
 
-	void calGameRank(int layer) {
+	void drawGameRank(int layer) {
 		// menuSkew runs from -menuSkewMax up to menuSkewMax, so the alpha index goes 0 at either
 		// end and peaks at menuSkewMax*2 = 20 when menuSkew is 0; a skew outside that range would
 		// index past the ALPHA table or go negative.
@@ -712,7 +711,7 @@ public final class Rank {
 
 		// The ready sound plays on exactly one frame, frame 20, and only when the queued follow-up
 		// event is 14.
-		if (menuIndex == 20 && menuEvent == 14) {
+		if (menuIndex == 20 && menuEvent == GCanvas.SYS_GO) {
 			GCanvas.sound.playMusicFromSoundPool(R.raw.readygo);
 		}
 
@@ -784,7 +783,7 @@ public final class Rank {
 	static void initMidMenu() {
 		initMidMenuButton();
 		
-		GCanvas.setSystemEvent((byte)11,false,true);
+		GCanvas.setSystemEvent(GCanvas.SYS_MIDMENU,false,true);
 		
 	}
 	
@@ -851,7 +850,7 @@ public final class Rank {
 
 	static void initWinPass() {	
 		initPassButton();
-		GCanvas.setSystemEvent((byte) 18, false, true);
+		GCanvas.setSystemEvent(GCanvas.SYS_WIN, false, true);
 		winScale = 0.1f;
 		winIndex = 0;
 
@@ -908,11 +907,11 @@ public final class Rank {
 	private void drawWinPassUI2(float scale, int lev) {
 		drawMidBG(lev);
 		
-		int[][] imgaeLoca = new int[][] { { 186, 201 }, { 188, 204 }, { 186, 203 }, { 188, 204 } };
-		int[] imgaeName = new int[] { 3, 4, 5, 4 };
+		int[][] imagePos = new int[][] { { 186, 201 }, { 188, 204 }, { 186, 203 }, { 188, 204 } };
+		int[] imageIds = new int[] { 3, 4, 5, 4 };
 		int i = (GMIDlet.gameIndex / 4) % 4;
-		Tools.addImage(31, imgaeName[i],
-				imgaeLoca[(GMIDlet.gameIndex / 4) % 4][0], imgaeLoca[(GMIDlet.gameIndex / 4) % 4][1], 0,
+		Tools.addImage(31, imageIds[i],
+				imagePos[i][0], imagePos[i][1], 0,
 				(byte) 2, (byte) 0, lev);
 		Tools.addImage(31, 34, 240, 254, 0, (byte) 5, (byte) 0, lev);
 	}
@@ -1005,7 +1004,7 @@ public final class Rank {
 		failPassIndex = 0;
 		initPassButton();
 		GCanvas.sound.playMusicFromSoundPool(R.raw.fail);
-		GCanvas.setSystemEvent((byte) 19, false, true);
+		GCanvas.setSystemEvent(GCanvas.SYS_FAIL, false, true);
 	}
 
 	private void showFailPass(int layer) {
@@ -1068,8 +1067,8 @@ public final class Rank {
 
 	static void initLastWave() {
 		// The last-wave banner runs as menu effect 15 at speed 2, and finishEvent makes
-		// calGameRank end the game after it.
-		initMenuEffect((byte) 15, (byte) 0, 2, true);
+		// drawGameRank end the game after it.
+		initMenuEffect(GCanvas.SYS_LASTWAVE, (byte) 0, 2, true);
 		lastWaveIndex = 0;
 		finishEvent = true;
 	}
@@ -1111,7 +1110,7 @@ public final class Rank {
 		initShowTowerButton();
 
 		GCanvas.sound.playMusicFromSoundPool(R.raw.joinsoilder);
-		GCanvas.setSystemEvent((byte) 7, false, true);
+		GCanvas.setSystemEvent(GCanvas.SYS_SHOW, false, true);
 	}
 
 	private static void initShowTowerButton() {
@@ -1125,7 +1124,7 @@ public final class Rank {
 		// Only button 0 is used by event 7. The fifth slot of sysBnPos is never filled or read.
 		Engine.sysBn[0].init(0, sysBnPos[0], sysBnPos[1], sysBnPos[2], sysBnPos[3], 0);
 	}
-	private void drawShowTower2(int j,int[] rotated,int layer){     //Rank
+	private void drawShowTower2(int j,int[] rotated,int layer){
 		drawMidBG(layer);
 		Tools.addImage(31, 30, 2, 22, (byte)0, (byte)0, layer);
 		Tools.addImage(31, 27, 102+15, 72, 0, j, j, (byte)0, (byte)0, layer,rotated);
@@ -1168,7 +1167,7 @@ public final class Rank {
 		for (int i = 0; i < value; i++)
 		Tools.addImage(4, 74, x+ w*i, y, (byte)0, (byte)0, layer);
 	}
-	private void drawShowTower(int j,int[] rotated,int layer){     //Rank
+	private void drawShowTower(int j,int[] rotated,int layer){
 		int x=240,y=6;
 		Tools.addMask(Map.setOffX, Map.setOffY, Map.screenWidth, Map.screenHeight, 0x22fffa00, layer);
 		Tools.addImage(4, 21, x, y, 0, j, j, (byte)3, (byte)0, layer,rotated);
@@ -1203,12 +1202,12 @@ public final class Rank {
 	}
 
 	static void initEnemyRemind() {
-		GCanvas.setSystemEvent((byte)16, false, true);
+		GCanvas.setSystemEvent(GCanvas.SYS_ENEMYREMIND, false, true);
 		initSkewImg(10, 10, 2);
 	}
 
 	static void initLastWaveRemind() {
-		GCanvas.setSystemEvent((byte)15,false,true);
+		GCanvas.setSystemEvent(GCanvas.SYS_LASTWAVE,false,true);
 		initSkewImg(10, 10, 2);
 	}
 	private void drawEnemyRemind(int layer) {
@@ -1223,16 +1222,16 @@ public final class Rank {
 		}
 	}
 	static void initGoldSoliderHelp() {
-		GCanvas.setSystemEvent((byte)31,false,true);
+		GCanvas.setSystemEvent(GCanvas.SYS_GOLD_SOLIDER_HELP,false,true);
 		initSkewImg(10, 30, 2);
 	}
 	static void initFriutHelp() {
-		GCanvas.setSystemEvent((byte)30,false,true);
+		GCanvas.setSystemEvent(GCanvas.SYS_FRUIT_HELP,false,true);
 		initSkewImg(10, 30, 2);
 		GCanvas.sound.playMusicFromSoundPool(R.raw.xiaoguowu);
 	}
 	static void initLuckGooddess() {
-		GCanvas.setSystemEvent((byte)29,false,true);
+		GCanvas.setSystemEvent(GCanvas.SYS_LUCK_GOODDESS,false,true);
 		initSkewImg(10, 30, 2);
 		GCanvas.sound.playMusicFromSoundPool(R.raw.xiaoguowu);
 	}
@@ -1240,12 +1239,12 @@ public final class Rank {
 		isPalyBossCome=true;
 		Sound.playmusic(R.raw.boss_come, true);
 		GCanvas.sound.playMusicFromSoundPool(R.raw.boss_remind);
-		GCanvas.setSystemEvent((byte)33,false,true);
+		GCanvas.setSystemEvent(GCanvas.SYS_MANYREMIND,false,true);
 		initSkewImg(10, 30, 2);
 	}
 	static void initBossRemind() {
 		System.out.println();
-		GCanvas.setSystemEvent((byte)12,false,true);
+		GCanvas.setSystemEvent(GCanvas.SYS_BOSSREMIND,false,true);
 		initSkewImg(10, 10, 2);
 	}
 	private void drawgoldSoliderHelp(int layer){
@@ -1353,9 +1352,9 @@ public final class Rank {
 		// The caption image is chosen by the active system event (12 boss, 15 last wave, 16
 		// enemy). Any other event falls back to 64.
 		switch (GCanvas.getSystemEvent()) {
-		case 12: j = 64; break;
-		case 15: j = 70; break;
-		case 16: j = 71; break;
+		case GCanvas.SYS_BOSSREMIND: j = 64; break;
+		case GCanvas.SYS_LASTWAVE: j = 70; break;
+		case GCanvas.SYS_ENEMYREMIND: j = 71; break;
 		default : break;
 		}
 		Tools.addImage(31, j, x, y + 5, 1, 0, 0, (byte)4, (byte)0, layer, null, null);
@@ -1390,7 +1389,7 @@ public final class Rank {
 			drawSkewMenu(alf, skew, layer);
 			if (menuSkew < 0) menuSkew += menuSpeed;
 		}
-		if (menuIndex == 20 && menuEvent == 14)
+		if (menuIndex == 20 && menuEvent == GCanvas.SYS_GO)
 			GCanvas.sound.playMusicFromSoundPool(R.raw.readygo);
 		// The pause is only relieved at the end of the last effect in a chain. finishEvent
 		// triggers finish() only at that point.
@@ -1412,18 +1411,18 @@ public final class Rank {
 
 	private void drawSkewMenu(int alf, float[] skew, int layer) {
 		switch (GCanvas.getSystemEvent()) {
-		case 13: drawShowRank(alf, skew, layer); break;
-		case 14: drawShowGo(alf, skew, layer); break;
-		case 15: 
+		case GCanvas.SYS_SHOWRANK: drawShowRank(alf, skew, layer); break;
+		case GCanvas.SYS_GO: drawShowGo(alf, skew, layer); break;
+		case GCanvas.SYS_LASTWAVE: 
 			drawLastWave(alf,layer);
 			break;
-		case 17: drawClearDeck(alf, skew, layer); break;
-		case 24:drawShowTimeBar(skew, layer); break;
+		case GCanvas.SYS_CLEARDECK: drawClearDeck(alf, skew, layer); break;
+		case GCanvas.SYS_SHOWTIMEBAR:drawShowTimeBar(skew, layer); break;
 		}
 	}
 
  static void initShowRank() {
-		initMenuEffect((byte)13, (byte)14, 2, true);
+		initMenuEffect(GCanvas.SYS_SHOWRANK, GCanvas.SYS_GO, 2, true);
 	}
 
 	private void drawShowRank(final int alf, float[] skew, final int layer){
@@ -1435,7 +1434,7 @@ public final class Rank {
 	}
 
 	static void initShowGo() {
-		initMenuEffect((byte)14, (byte)0, 2, true);
+		initMenuEffect(GCanvas.SYS_GO, (byte)0, 2, true);
 		GCanvas.sound.playMusicFromSoundPool(R.raw.readygo);
 	}
 
@@ -1451,7 +1450,7 @@ public final class Rank {
 	}
 
 	static void initClearDeck() {
-		initMenuEffect((byte)17, (byte)0, 2, false);
+		initMenuEffect(GCanvas.SYS_CLEARDECK, (byte)0, 2, false);
 		GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
 	}
 
@@ -1523,9 +1522,10 @@ public final class Rank {
 	static void initShop() {
 		setSparePause();
 		// Resets focus, index and state to the first item.
-		shopFocus = shopIndex = shopState = 0;
+		shopFocus = shopIndex = 0;
+		shopState = SHOP_DOWN;
 		shopOtherScale = 0.0001f;
-		GCanvas.setSystemEvent((byte)23, false, false);
+		GCanvas.setSystemEvent(GCanvas.SYS_SHOP, false, false);
 		initShopButton();
 	}
 	static void initShopButton() {
@@ -1541,11 +1541,11 @@ public final class Rank {
 		// Engine.sysBn needs at least 5 entries, one per row of bn.
 		for (int i = 0; i < bn.length; i++) Engine.sysBn[i].init(i, bn[i][0], bn[i][1], bn[i][2], bn[i][3], 0);
 
-		UI.initDragWindow(4, 0, 6, 0, 0,0,   0, 60,  320, 10, 2);
+		UI.initDragWindow(UI.WT_SHOP, 0, SHOP_MAX, 0, 0,0,   0, 60,  320, 10, 2);
 	}
 	static void initShopNum() {
-		shopNum = new int[6];
-		teachShopNum = new int[6];
+		shopNum = new int[SHOP_MAX];
+		teachShopNum = new int[SHOP_MAX];
 		for (int i = 0; i < shopNum.length; i++) {
 			shopNum[i] = 0;
 			teachShopNum[i] = 0;
@@ -1565,12 +1565,11 @@ public final class Rank {
 		
 		GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
 		
-		boolean ret = true;
 		// The shop is closed before the item takes effect, so every branch below, including the
 		// refusals, leaves the shop window closed.
 		freeShop();
 		switch(shopFocus) {
-		case 0:
+		case T_GOLDCOIN:
 			// When this flag is set, a billing request is sent instead and no coin is used.
 			if(Message.PPData[7] > 0) {
 				System.out.println("开通黄金塔");
@@ -1588,28 +1587,28 @@ public final class Rank {
 			selectUnitIndex = -1;
 			initUseGoldCoin();
 			break;
-		case 1:// 跳转到购买界面
+		case T_MONEY:// 跳转到购买界面
 			if(money >= 5000) {
 				GCanvas.setInfo(new String[]{"#T能量充足，赶快筑塔防守吧！"});
 				return false;
 			}
 			initBuyMoney();
 			break;
-		case 2:
+		case T_TOWER:
 			if(!canUseTower()) {
 				GCanvas.setInfo(new String[]{"#T没有空余的位置了！"});
 				return false;
 			}
 			initUseTower();
 			break;
-		case 3:
+		case T_KILL:
 			if(killAllEnemy() == false) {
 				GCanvas.setInfo(new String[]{"#T怪物还没有出现，没有目标！"});
 				return false;
 			}
 			relievePause();
 			break;
-		case 4:
+		case T_UPGRADE:
 			if(!canUseUpgradeCard()) {
 				GCanvas.setInfo(new String[]{"#T没有任何塔需要升级！"});
 				return false;
@@ -1621,7 +1620,7 @@ public final class Rank {
 			selectUnitIndex = -1;
 			initUseUpgradeCard();
 			break;
-		case 5:
+		case T_RETURN:
 			if(!canUseReturnCard()) {
 				GCanvas.setInfo(new String[]{"#T基地满血，无需使用！"});
 				return false;
@@ -1635,7 +1634,7 @@ public final class Rank {
 		// The count is only spent when a case reaches its break; every refusal returns early and
 		// keeps the item.
 		shopNum[shopFocus]--;
-		return ret;
+		return true;
 	}
 	/**
 	 * 购买道具
@@ -1657,10 +1656,10 @@ public final class Rank {
 	static void freeShop() {
 		GCanvas.clearSystemEvent();
 		relieveSparePause();
-		if(GCanvas.gameStatus == 98) {
+		if(GCanvas.gameStatus == GCanvas.ST_CHOOSERANK) {
 			// The item width is 360 divided by the rank count of the season, so that count must be
 			// nonzero; 6 ranks give 60 each.
-			UI.initDragWindow(1, Math.max(0, Engine.getRankIndex()),
+			UI.initDragWindow(UI.WT_RANK, Math.max(0, Engine.getRankIndex()),
 					Engine.rankLen[Engine.gameSeason], 0, 0, 0, 0, 
 					(360 / Engine.rankLen[Engine.gameSeason]), 320, 10, 2);
 		}
@@ -2408,7 +2407,7 @@ public final class Rank {
         tcIndex = 0;
         teachTime = 0;
         initTeachButton(teachPos[pos]);
-        GCanvas.setSystemEvent((byte) 21, false, true);
+        GCanvas.setSystemEvent(GCanvas.SYS_TEACH, false, true);
         UI.useSell = false;
         UI.useUpdata = false;
         isSelectedFloor = false;
@@ -2437,24 +2436,24 @@ public final class Rank {
         // their own case place button 1 at fixed screen spots instead.
         int buttonData[] = {teachPos[0] + 0, teachPos[1] + 80, 85, 40};
         switch (teachId) {
-            case 0:
+            case T_BUILDTOWER:
                 Engine.sysBn[1].init(1, 280, 160, 40, 40, 0);
                 break;
-            case 3:
+            case T_OPENSHOP:
                 Engine.sysBn[1].init(1, 40, 50, 40, 40, 0);
                 break;
-            case 4:
+            case T_REMOVE_OBS:
                 Engine.sysBn[1].init(1, 380, 60, 40, 40, 0);
                 break;
-            case 6:
+            case T_TOUCHGIFT:
                 Engine.sysBn[0].init(0, buttonData[0], buttonData[1], buttonData[2], buttonData[3], 0);
                 Engine.sysBn[1].init(1, 280, 160, 80, 80, 0);
                 break;
-            case 12:
+            case T_TAKE_CARD:
                 // Id 12 makes button 1 cover the full 480 by 320 screen.
                 Engine.sysBn[1].init(1, 0, 0, 480, 320, 0);
                 break;
-            case 15:
+            case T_GLOD_CARD:
                 Engine.sysBn[1].init(1, 280, 80, 40, 40, 0);
                 break;
             default:
@@ -2488,20 +2487,19 @@ public final class Rank {
         float[] skew = null;
         boolean isTrans = false;
         int moveLeftDis = 0;
-        Button button = Engine.sysBn[0];
-        Button sysBn = Engine.sysBn[1];
-        int centerX = sysBn.x + Map.tileWidth / 2;
-        int centerY = sysBn.y + Map.tileHight / 2;
+        Button targetBn = Engine.sysBn[1];
+        int centerX = targetBn.x + Map.tileWidth / 2;
+        int centerY = targetBn.y + Map.tileHight / 2;
         int row = -1;
         int teachImageIndex = -1;
         // The hint text box widens by 15 pixels per frame from teachTime 10; the boxes are drawn
         // only once the width reaches 155, at teachTime 21.
         int teachWidth = (teachTime - 10) * 15;
-        if (teachId == 4) {
+        if (teachId == T_REMOVE_OBS) {
             isTrans = true;
             moveLeftDis = -188;
         }
-        if (teachId == 3) {
+        if (teachId == T_OPENSHOP) {
             if (teachIndex >= 1) {
                 drawTeachShop2(centerX, centerY, tcAlf, scale, trans, layer);
             }
@@ -2509,7 +2507,7 @@ public final class Rank {
         }
         if (teachWidth >= 155) {
             switch (teachId) {
-                case 0:
+                case T_BUILDTOWER:
                     switch (teachIndex) {
                         case 0:
                             row = 0;
@@ -2524,7 +2522,7 @@ public final class Rank {
                             teachImageIndex = -1;
                     }
                     break;
-                case 3://售卖
+                case T_OPENSHOP://售卖
                     switch (teachIndex) {
                         case 0:
                             row = 6;
@@ -2539,11 +2537,11 @@ public final class Rank {
                             teachImageIndex = -1;
                     }
                     break;
-                case 4:
+                case T_REMOVE_OBS:
                     row = 5;
                     teachImageIndex = 6;
                     break;
-                case 12://拾取点
+                case T_TAKE_CARD://拾取点
                     switch (teachIndex) {
                         case 0:
                             row = 2;
@@ -2568,7 +2566,7 @@ public final class Rank {
                             teachImageIndex = -1;
                     }
                     break;
-                case 15:
+                case T_GLOD_CARD:
                     switch (teachIndex) {
                         case 1:
                             row = 8;
@@ -2676,7 +2674,7 @@ public final class Rank {
 
     private void drawTeachShop2(int x, int y, int alf, float scale, byte trans, int layer) {
         drawShop2();
-        drawMidButton(23, 8100);
+        drawMidButton(GCanvas.SYS_SHOP, 8100);
     }
 
     private void drawTeachShop(int x, int y, int alf, float scale, byte trans, int layer) {
@@ -2698,9 +2696,8 @@ public final class Rank {
                     twIndex = tcIndex = 0;
                     teachPlace = 2;
                     teachTime = 0;
-                    short[] teachPos = Rank.teachPos[teachPlace];
-                    int buttonData[] = {teachPos[0] + 46, teachPos[1] + 252, 44, 32};
-                    Engine.sysBn[0].init(0, buttonData[0], buttonData[1], buttonData[2], buttonData[3], 0);
+                    short[] anchor = Rank.teachPos[teachPlace];
+                    Engine.sysBn[0].init(0, anchor[0] + 46, anchor[1] + 252, 44, 32, 0);
                     Engine.sysBn[1].init(1, 15 + 22, 34 + 34, 127, 130, 0);
                     teachIndex++;
                 }
@@ -2743,16 +2740,15 @@ public final class Rank {
     }
 
     void drawTeachButton2() {
-        Button button = Engine.sysBn[0];
-        Button sysBn = Engine.sysBn[1];
-        int x = sysBn.x + Map.tileWidth / 2;
-        int y = sysBn.y + Map.tileHight / 2;
+        Button bn = Engine.sysBn[1];
+        int x = bn.x + Map.tileWidth / 2;
+        int y = bn.y + Map.tileHight / 2;
         int layer = 5000;
         switch (teachId) {
-            case 3:
+            case T_OPENSHOP:
                 layer = 8300;
                 break;
-            case 12:
+            case T_TAKE_CARD:
                 switch (teachIndex) {
                     case 0:
                         // Like the window, step 0 of tutorial 12 points at the first drop item and
@@ -2780,7 +2776,6 @@ public final class Rank {
 		// The arrow is drawn only once tcIndex has reached tcIndexMax.
 		if (tcIndex < tcIndexMax)
 			return;
-		Button obn = Engine.sysBn[0];
 		Button bn = Engine.sysBn[1];
 		switch (teachId) {
 		case 0:
@@ -2823,22 +2818,22 @@ public final class Rank {
 		// teachId picks the active tutorial. teachTime is reset afterwards so the next arrow
 		// restarts its pop-in animation.
 		switch (teachId) {
-		case 0:
+		case T_BUILDTOWER:
 			buildTowerButtonReleased();
 			break;
-		case 3:
+		case T_OPENSHOP:
 			teachShopButtonReleased();
 			break;
-		case 4:
+		case T_REMOVE_OBS:
 			removeObsButtonReleased();
 			break;
-		case 6:
+		case T_TOUCHGIFT:
 			touchGiftButtonReleased();
 			break;
-		case 12:
+		case T_TAKE_CARD:
 			takeCardButtonReleased();
 			break;
-		case 15:
+		case T_GLOD_CARD:
 			glodCardButtonReleased();
 			break;
 		}
@@ -2862,7 +2857,7 @@ public final class Rank {
 		case 2:
 			try {
 				System.out.println("使用黄金卡");
-				shopNum[0]--;
+				shopNum[T_GOLDCOIN]--;
 				UI.useSell = false;
 				UI.useUpdata = false;
 				obtainEnemyMove = true;
@@ -2902,8 +2897,8 @@ public final class Rank {
 		case 1:
 			try {
 				System.out.println("使用变身卡");
-				shopFocus = 2;
-				shopNum[2]--;
+				shopFocus = T_TOWER;
+				shopNum[T_TOWER]--;
 				Engine.sysBn[1].init(1, 280, 80, 40, 40, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2996,7 +2991,7 @@ public final class Rank {
 			setPause();
 			Rank.shopIndex = 0;
 			Rank.shopFocus = -1;
-			shopState = 0;
+			shopState = SHOP_DOWN;
 			Rank.shopOtherScale = 0.0001f;
 			short[][] d = { { 47, 274, 115, 46 }, { 326, 274, 115, 46 },
 
@@ -3004,8 +2999,7 @@ public final class Rank {
 			for (int i = 0; i < d.length; i++)
 				Engine.sysBn[i + 3].init(i + 3, d[i][0], d[i][1], d[i][2], d[i][3], 0);
 			Engine.sysBn[1].init(1, 220, 150, 200, 100, 0);
-			int x = 60, y = 320;
-			UI.initDragWindow(4, 0, 6, 0, 0, 0, 0, x, y, 10, 2);
+			UI.initDragWindow(UI.WT_SHOP, 0, SHOP_MAX, 0, 0, 0, 0, 60, 320, 10, 2);
 			teachTime = 0;
 			// Called twice with selectUnitIndex reset to -1 between the calls.
 			selectUnitReleased();
@@ -3014,15 +3008,15 @@ public final class Rank {
 			break;
 		case 1:// 购买按钮
 			GCanvas.sound.playMusicFromSoundPool(R.raw.button);
-			shopFocus = 0;
+			shopFocus = T_GOLDCOIN;
 			Engine.sysBn[1].init(1, 359, 274, 115, 46, 0);
 			break;
 		case 2:
 			GCanvas.sound.playMusicFromSoundPool(R.raw.button);
 			Engine.sysBn[1].init(1, 82, 274, 115, 46, 0);
-			shopNum[0]++;
+			shopNum[T_GOLDCOIN]++;
 			// Outside rank 1, or once teachShopNum[0] exceeds 98, only shopNum[0] is increased.
-			if (Engine.gameRank == 1 && teachShopNum[0] <= 98) {
+			if (Engine.gameRank == 1 && teachShopNum[T_GOLDCOIN] <= 98) {
 				for (int i = 0; i < teachShopNum.length; i++) {
 					teachShopNum[i]++;
 				}
@@ -3033,7 +3027,7 @@ public final class Rank {
 			GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
 			teachTime = 0;
 			Rank.useTowerIndex = 0;
-			Rank.initTeach(15, 0);
+			Rank.initTeach(T_GLOD_CARD, 0);
 			Rank.updataGoldSolider(300, 100, 14, (byte) 2, false);
 			System.out.println("转向T_GLOD_CARD");
 			break;
@@ -3067,12 +3061,11 @@ public final class Rank {
 	}
 
 	public static void drawSelectMark2(int x, int y, int lay) {
-		final int offset = 1;
 		// teachTime drives a pop-in: the scale reaches 1 after 10 ticks. The blink overlay appears
 		// only after that.
 		float sacel = (float) (0.1 * teachTime);
 		if (sacel > 0)
-			Tools.addGridImage(34, 11, x, y, offset * 4, offset * 1, GMIDlet.gameIndex % 12 / 4, 0,
+			Tools.addGridImage(34, 11, x, y, 4, 1, GMIDlet.gameIndex % 12 / 4, 0,
 					Math.min(1, sacel), Math.min(1, sacel), (byte) 4, (byte) 0, lay, null);
 		// Blinks only in the first 30 of every 80 ticks, on ticks where gameTime % 10 is above 5.
 		if (GCanvas.gameTime % 80 < 30 && sacel >= 1) {
@@ -3118,7 +3111,7 @@ public final class Rank {
 			int dropIndex = Tools.nextInt(0, 47) / 4 * 4;
 			// During tutorial 12, step 2, soldier 12 is always used instead of a random one, so
 			// the tutorial outcome is fixed.
-			if (Rank.teachId == 12 && Rank.teachIndex == 2) {
+			if (Rank.teachId == T_TAKE_CARD && Rank.teachIndex == 2) {
 				tower[createTowerIndex].initFromSoldier(Engine.soldier[12]);
 			} else {
 				tower[createTowerIndex].initFromSoldier(Engine.soldier[dropIndex]);
@@ -3164,7 +3157,7 @@ public final class Rank {
 	static void drawBuyMoney(int layer) {
 		int mottion = 10;
 		final int endX = 40, endY = 280;
-		final int startX = 240 - endX, startY = 160 - endY;
+		final int spanX = 240 - endX, spanY = 160 - endY;
 		for (int i = 0; i < 10; i++) {
 			// Coins are staggered by 4 ticks each, so coin i is at step buyMoneyIndex - 4*i.
 			// Negative values mean the coin has not started yet.
@@ -3187,8 +3180,8 @@ public final class Rank {
 			// Coin position moves linearly from the screen centre (240,160) at index 0 to (40,280)
 			// at index 10. For example, index 5 gives x = 40 + 5*200/10 = 140 and y = 280 +
 			// 5*(-120)/10 = 220.
-			int x = endX + (mottion - index) * startX / mottion;
-			int y = endY + (mottion - index) * startY / mottion;
+			int x = endX + (mottion - index) * spanX / mottion;
+			int y = endY + (mottion - index) * spanY / mottion;
 			int alf = Tools.ALPHA[(mottion - index) * 20 / mottion];
 			drawGetMoney(100, x, y, alf, layer);
 		}
@@ -3543,7 +3536,7 @@ public final class Rank {
 		}else{
 			// Challenge mode takes the base HP from Data.rankTime for the current rank instead of
 			// the script value.
-			homeHpMax 	= Data.rankTime[(int)Engine.gameRank];
+			homeHpMax 	= Data.rankTime[Engine.gameRank];
 		}
 		awardMoney 		= (short)Variable.getInt(dat[11], Script.exp, Script.bInt);
 		deckHp 			= (short)Variable.getInt(dat[12], Script.exp, Script.bInt);
@@ -3564,7 +3557,7 @@ public final class Rank {
 	}
 	
 	public static void playRankMusic(){
-		System.out.println("Rank playRankMusic rankMusic:" + (int)rankMusic);
+		System.out.println("Rank playRankMusic rankMusic:" + rankMusic);
 		if (rankMusic >= 0) {
 			int[] musicArray = {R.raw.bgm_open,
 					R.raw.bgm_01, R.raw.bgm_02,
@@ -3747,7 +3740,7 @@ public final class Rank {
 		Vector<String> v = new Vector<String>();
 		// Names go in without repeats, and the tower mode and sprite "50" are always loaded first.
 		v.addElement("" + USETOWER_MODE);
-		v.addElement("50");
+		v.addElement("" + STARTMODE);
 		for (int i = 0; i < Engine.soldierActivateStatus.length; i += 4) {
 			if (Engine.soldierActivateStatus[i] != 0) {
 				String modle = "" + Engine.soldier[i].mode;
@@ -4097,17 +4090,17 @@ public final class Rank {
 	}
 
 	/**
-	 * Counts through wave inclusive, so the first start enemies cover waves 0..wave; any enemy
+	 * Counts through wave inclusive, so the first end enemies cover waves 0..wave; any enemy
 	 * still hidden and alive means that range has not fully spawned.
 	 */
 	static boolean refreshOver(int wave) {
-		int start = 0, i;
+		int end = 0, i;
 		for (i = 0; i <= wave; i++) {
-			start += enemyArray[i][1];
+			end += enemyArray[i][1];
 		}
-		System.out.println("wave = " + wave + ", start = " + start);
+		System.out.println("wave = " + wave + ", start = " + end);
 
-		for (i = 0; i < start; i++) {
+		for (i = 0; i < end; i++) {
 			if (!enemy[i].isDead()) {
 				if (!enemy[i].s.visible) {
 					return false;
@@ -4235,7 +4228,7 @@ public final class Rank {
 		Tools.addNum(money, 0, 0, 43, 304, 10, -3, (byte) 1, drawLevel);
 		UI.drawButton(drawLevel);
 
-		int col[] = new int[6];
+		int col[] = new int[SHOP_MAX];
 		col[1] = 1;
 		col[2] = 4;
 		col[3] = 2;
@@ -4243,24 +4236,24 @@ public final class Rank {
 		col[5] = 5;
 
 		if (Engine.gameRank == 1) {
-			if (teachShopNum[2] == 0)
+			if (teachShopNum[T_TOWER] == 0)
 				return;
 			Tools.addGridImage(0, 77, 197, 318, 6, 1, col[2], 0, (byte) 2, (byte) 0, drawLevel);
-			Tools.addNum(shopNum[2], 0, 76, 217, 320, 10, -5, 5, (byte) 0, drawLevel + 10);
+			Tools.addNum(shopNum[T_TOWER], 0, 76, 217, 320, 10, -5, 5, (byte) 0, drawLevel + 10);
 
-			if (teachShopNum[0] == 0)
+			if (teachShopNum[T_GOLDCOIN] == 0)
 				return;
 
 		}
 
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < SHOP_MAX; i++) {
 			Tools.addGridImage(0, 77, i * 40 + 117, i % 2 == 0 ? 320 : 327, 6, 1, col[i], 0, (byte) 2, (byte) 0,
 					drawLevel);
 		}
 
 		for (int i = 0; i < shopNum.length; i++) {
 
-			if ((i == 1 && money < 500) || (i == 3 && bossOrStrongComing) || (i == 5 && curHomeHp < 10)) {
+			if ((i == T_MONEY && money < 500) || (i == T_KILL && bossOrStrongComing) || (i == T_RETURN && curHomeHp < 10)) {
 				if (GCanvas.gameTime % 80 < 30 && Message.PPData[0] == 0) {
 					Tools.addGridImage(0, 83, 140 + i * 40, 280, 2, 1, (GCanvas.gameTime / 4) % 2, 0, (byte) 5, (byte) 0,
 							drawLevel + 10);
@@ -4583,7 +4576,7 @@ public final class Rank {
 	 */
 	static boolean selectFocus(int x, int y) {
 		boolean isSelectFocus;
-		int focusType = Rank.focusType;
+		int lastFocusType = Rank.focusType;
 		int lastFocus = focus;
 
 		isSelectFocus = selectEnemy(x, y);
@@ -4592,9 +4585,9 @@ public final class Rank {
 		if (!isSelectFocus)
 			return false;
 
-		if (focusType == 1)
+		if (lastFocusType == FT_ENEMY)
 			stopEnemyFocusTower(lastFocus);
-		if (focusType == 2)
+		if (lastFocusType == FT_DECK)
 			stopDeckFocusTower(lastFocus);
 		return true;
 	}
@@ -4912,8 +4905,8 @@ public final class Rank {
         // Unlocks one boss rank for every 9 points of allScore. For example, allScore 20 unlocks
         // indices 0 and 1 (i = 9, 18). The loop stops early if a computed rank falls outside
         // rankLock.
-        for (int i = 9; i <= allScore; i += 9) {
-            int rank = Engine.getGameRank(4, i / 9 - 1);
+        for (int i = NEEDSTAR; i <= allScore; i += NEEDSTAR) {
+            int rank = Engine.getGameRank(4, i / NEEDSTAR - 1);
             if (rank >= rankLock.length) {
                 System.out.println("openBossRank error! rank = " + rank + ", rank len = " + rankLock.length);
                 break;
@@ -5046,7 +5039,7 @@ public final class Rank {
         int x = Map.getFullTileX(pathLine[0][0]);
         // getFullTileX is also used for y here.
         int y = Map.getFullTileX(pathLine[0][1]);
-        start = new Sprite((short) 50);
+        start = new Sprite(STARTMODE);
         start.x = x;
         start.y = y;
         start.visible = false;
@@ -5116,12 +5109,11 @@ public final class Rank {
             Tools.addGridImage(0, 91, x, y, 4, 1, GMIDlet.gameIndex % 4, 0, (byte) 4, (byte) 0, layer);
             Tools.addNum(wave, 0, 5, x, y, 10, -3, 0, 0.0F, 0.0F, (byte) 4, layer, null, null);
         } else {
-            int temp = changeRankIndex;
             float scale = 0;
             int alf = 0;
             if (changeRankIndex > 0) {
                 // Scale grows by 0.2 per step. For example, index 5 gives 2.0.
-                scale = temp * 0.2f + 1;
+                scale = changeRankIndex * 0.2f + 1;
                 // The alpha index scales from 0 to 20 over the animation. For example,
                 // changeRankIndex 5 of changeRankMax 10 uses Tools.ALPHA[10]. changeRankMax must
                 // be non-zero.
