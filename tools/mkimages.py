@@ -191,8 +191,8 @@ def group7():
 	button(7, 2, 480, 56, (36, 44, 60), '', 'rect', 'bottom band of overlay screens, bottom-left (0,320)')
 	button(7, 10, 40, 48, RED, 'BACK', what='back buttons 0/12/23/32/54 {0,270,50,50}, bottom-left (10,320)')
 	button(7, 11, 40, 48, BLUE, 'HELP', what='help buttons 2/13 {430,270,50,50}, bottom-right (470,320)')
-	# 640 high: the season screen scrolls it down by up to 320 (GCanvas.seansonY 320..640)
-	background(7, 20, (30, 46, 40), 'season and rank choice background, bottom-centre (240,seansonY)', False, 640)
+	# 640 high: the season screen scrolls it down by up to 320 (GCanvas.seasonY 320..640)
+	background(7, 20, (30, 46, 40), 'season and rank choice background, bottom-centre (240,seasonY)', False, 640)
 
 
 # ---------------------------------------------------------------- group 14: loading and pause

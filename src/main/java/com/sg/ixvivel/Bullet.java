@@ -14,7 +14,7 @@ public class Bullet {
 	int w,h;
 	
 	/*移动轨迹*/
-	int[] mottionData;
+	int[] motionData;
 	int[] frameData;
 	
 	/*速度*/
@@ -282,7 +282,7 @@ public class Bullet {
     		frameLen=4;
     		anchor=5;
     		hitEffId=5;
-    		this. mottionData =new int[]{0,1,2,3};
+    		this. motionData =new int[]{0,1,2,3};
     		break;
     	case 5:
     		frameLen=3;
@@ -497,7 +497,7 @@ public class Bullet {
 			bulletScaleY+=0.2*tower.s.level;
 		}
 		drawAttackEffect();
-		int[] clipBuffer= mottionData ==null?clipData[curIndex]:clipData[ mottionData[curIndex]];
+		int[] clipBuffer= motionData ==null?clipData[curIndex]:clipData[ motionData[curIndex]];
 		int rgb=-1;
 		if(this.imgIndex==3){
 			rgb=0;/*黑色*/
@@ -601,8 +601,8 @@ public class Bullet {
 	}
 	
 	void runCurIndex(){
-		int len= this.mottionData ==null?frameLen: mottionData.length;
-		// The frame index wraps to 0 after the last frame of mottionData, or of frameLen when
+		int len= this.motionData ==null?frameLen: motionData.length;
+		// The frame index wraps to 0 after the last frame of motionData, or of frameLen when
 		// there is no motion table. With frameLen 4, curIndex runs 0,1,2,3,0.
 		curIndex=++curIndex%len;
 	}
@@ -814,9 +814,9 @@ public class Bullet {
 		}
 		}
 
-		// This reads mottionData.length, so the type used with atkType 8 must set a motion table
+		// This reads motionData.length, so the type used with atkType 8 must set a motion table
 		// in initImageData; only type 4 does.
-		if(this.curIndex>= mottionData.length-1){
+		if(this.curIndex>= motionData.length-1){
 			remove();
 		}
 	}
@@ -1035,7 +1035,7 @@ public class Bullet {
 		switch(aimType){
 		case 0:
 			try {
-				Rank.enemy[index].hurt(Tower.getHurtVaule(getAttack(), Rank.enemy[index].getDefense()), hitEffectId,hitSound,buffId);
+				Rank.enemy[index].hurt(Tower.getHurtValue(getAttack(), Rank.enemy[index].getDefense()), hitEffectId,hitSound,buffId);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -1048,7 +1048,7 @@ public class Bullet {
 			break;
 		case 1:
 			try {
-				Rank.deck[index].hurt(Tower.getHurtVaule(getAttack(), Rank.deck[index].defense), hitEffectId,hitSound,buffId);
+				Rank.deck[index].hurt(Tower.getHurtValue(getAttack(), Rank.deck[index].defense), hitEffectId,hitSound,buffId);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -1069,7 +1069,7 @@ public class Bullet {
 			try {
 				// Integer math applies the percentage after the damage is worked out. For example,
 				// 25*50/100 gives 12.
-				Rank.enemy[index].hurt(Tower.getHurtVaule(getAttack(), Rank.enemy[index].getDefense())*hurtPercent/100, hitEffectId,hitSound,buffId);
+				Rank.enemy[index].hurt(Tower.getHurtValue(getAttack(), Rank.enemy[index].getDefense())*hurtPercent/100, hitEffectId,hitSound,buffId);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -1082,7 +1082,7 @@ public class Bullet {
 			break;
 		case 1:
 			try {
-				Rank.deck[index].hurt(Tower.getHurtVaule(getAttack(), Rank.deck[index].defense)*hurtPercent/100, hitEffectId,hitSound,buffId);
+				Rank.deck[index].hurt(Tower.getHurtValue(getAttack(), Rank.deck[index].defense)*hurtPercent/100, hitEffectId,hitSound,buffId);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {

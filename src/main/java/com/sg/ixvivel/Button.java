@@ -8,7 +8,7 @@ import android.media.AudioManager;
  */
 public final class Button {
 
-    public static final byte BST_N0RMAL = 0;
+    public static final byte BST_NORMAL = 0;
     public static final byte BST_PRESSED = 1;
     public static final byte BST_FREEZE = 2;
     boolean visible = true;
@@ -38,7 +38,7 @@ public final class Button {
         this.y = (short) y;
         this.w = (short) w;
         this.h = (short) h;
-        this.status = BST_N0RMAL;
+        this.status = BST_NORMAL;
         this.delayMax = delay;
         scaleY = scaleX = 1.0f;
         degrees = null;
@@ -57,7 +57,7 @@ public final class Button {
 
     /**
      * Replaces each system button with a fresh one: visible, id 0, zero-sized, and with status
-     * BST_N0RMAL.
+     * BST_NORMAL.
      */
     static void removeSystemButton() {
         for (int i = 0; i < Engine.sysBn.length; i++) {
@@ -106,18 +106,18 @@ public final class Button {
         int posY = me.y + me.h / 2;
         // The flash scale is added to the normal scale, so an idle button drawn with 0.5 extra
         // appears at 1.5.
-        Tools.addImage(10, buttonImg, posX, GCanvas.seansonY - GCanvas.SCREEN_HEIGHT + posY, 0, scaleX + scale, scaleY + scale, (byte) 4, (byte) 0, drawLevel, degrees);
+        Tools.addImage(10, buttonImg, posX, GCanvas.seasonY - GCanvas.SCREEN_HEIGHT + posY, 0, scaleX + scale, scaleY + scale, (byte) 4, (byte) 0, drawLevel, degrees);
         // locked seasons show no star count
         if (buttonImg != 45) {
-            Tools.addImage(10, 48, me.x + me.w / 2 - 24, me.y + me.h / 2 + (GCanvas.seansonY - GCanvas.SCREEN_HEIGHT) + 18, (byte) 4, (byte) 0, drawLevel);
-            Tools.addNum(showScore, 10, 51, me.x + me.w / 2 - 13, me.y + me.h / 2 + (GCanvas.seansonY - GCanvas.SCREEN_HEIGHT) + 13, 10, -5, (byte) 0, drawLevel);
-            Tools.addImage(10, 47, me.x + me.w / 2 + 10, me.y + me.h / 2 + (GCanvas.seansonY - GCanvas.SCREEN_HEIGHT) + 13, (byte) 0, (byte) 0, drawLevel);
+            Tools.addImage(10, 48, me.x + me.w / 2 - 24, me.y + me.h / 2 + (GCanvas.seasonY - GCanvas.SCREEN_HEIGHT) + 18, (byte) 4, (byte) 0, drawLevel);
+            Tools.addNum(showScore, 10, 51, me.x + me.w / 2 - 13, me.y + me.h / 2 + (GCanvas.seasonY - GCanvas.SCREEN_HEIGHT) + 13, 10, -5, (byte) 0, drawLevel);
+            Tools.addImage(10, 47, me.x + me.w / 2 + 10, me.y + me.h / 2 + (GCanvas.seasonY - GCanvas.SCREEN_HEIGHT) + 13, (byte) 0, (byte) 0, drawLevel);
             // The second number drawn is the target star count: 3 for the one-rank season (id 53)
             // and 12 for the others.
             if (id == Data.B_SEASON_TO_RANKCHOOSE9) {
-                Tools.addNum(3, 10, 51, me.x + me.w / 2 + 18, me.y + me.h / 2 + (GCanvas.seansonY - GCanvas.SCREEN_HEIGHT) + 13, 10, -5, (byte) 0, drawLevel);
+                Tools.addNum(3, 10, 51, me.x + me.w / 2 + 18, me.y + me.h / 2 + (GCanvas.seasonY - GCanvas.SCREEN_HEIGHT) + 13, 10, -5, (byte) 0, drawLevel);
             } else {
-                Tools.addNum(12, 10, 51, me.x + me.w / 2 + 18, me.y + me.h / 2 + (GCanvas.seansonY - GCanvas.SCREEN_HEIGHT) + 13, 10, -5, (byte) 0, drawLevel);
+                Tools.addNum(12, 10, 51, me.x + me.w / 2 + 18, me.y + me.h / 2 + (GCanvas.seasonY - GCanvas.SCREEN_HEIGHT) + 13, 10, -5, (byte) 0, drawLevel);
             }
         }
     }
@@ -306,7 +306,7 @@ public final class Button {
             // hidden or held button still uses up the cooldown.
             delay = delayMax;
             if (visible && !isHold) {
-                status = BST_N0RMAL;
+                status = BST_NORMAL;
                 UI.buttonIsReleased = true;
                 System.out.println("Button releasedEvent \u677e\u5f00\u4e8b\u4ef6 id:" + id);
                 switch (id) {
@@ -643,7 +643,7 @@ public final class Button {
             // only ids 0 and 2 use the unscrolled area; the rest follow the season scroll
             if (visible && (Tools.inArea(new int[]{this.x, this.y , this.w, this.h}, new int[]{x, y})) && (this.id == Data.B_SEASON_TO_MENU || this.id == Data.B_SEASON_TO_HELP)) {
                 id = this.id;
-            } else if (visible && (Tools.inArea(new int[]{this.x, this.y + (GCanvas.seansonY - GCanvas.SCREEN_HEIGHT), this.w, this.h}, new int[]{x, y}))) {
+            } else if (visible && (Tools.inArea(new int[]{this.x, this.y + (GCanvas.seasonY - GCanvas.SCREEN_HEIGHT), this.w, this.h}, new int[]{x, y}))) {
                         id = this.id;
                     }
         } else {

@@ -225,7 +225,7 @@ public final class Data {
      static short[] rankTime;
     static DropItems[] dropItems;
     static short[][] dropData;
-    static int[][] enenmyTDData;
+    static int[][] enemyTDData;
     
     //按钮区域，按B_常量索引
     static short[][] buttonData={
@@ -529,15 +529,15 @@ public final class Data {
     }
     
     /**
-     * Returns the positions in modle whose numeric value equals some target value, sorted
+     * Returns the positions in names whose numeric value equals some target value, sorted
      * ascending. A target that matches several entries, or appears twice, adds duplicate
      * positions.
      */
-    static int[] strOrder(String[] modle,String[] target){
+    static int[] strOrder(String[] names,String[] target){
         Vector list=new Vector();
         for(int i = 0; i < target.length; i++){
-            for(int j = 0; j < modle.length; j++){
-                if(Integer.parseInt(modle[j]) == Integer.parseInt(target[i])){
+            for(int j = 0; j < names.length; j++){
+                if(Integer.parseInt(names[j]) == Integer.parseInt(target[i])){
                     list.addElement(""+j);
                 }
             }
@@ -858,20 +858,20 @@ public final class Data {
     	try{
     	// Each record holds an int, five shorts and three bytes, stored into 9 int columns in that
     	// order.
-    	enenmyTDData=new int[dis.readShort()][9];
+    	enemyTDData=new int[dis.readShort()][9];
     	
-    	for(int i=0;i<enenmyTDData.length;i++){
+    	for(int i=0;i<enemyTDData.length;i++){
     		byte[] strBuff=new byte[dis.readShort()];
                 dis.read(strBuff);
-    		enenmyTDData[i][0]=dis.readInt();
-    		enenmyTDData[i][1]=dis.readShort();
-    		enenmyTDData[i][2]=dis.readShort();
-    		enenmyTDData[i][3]=dis.readShort();
-    		enenmyTDData[i][4]=dis.readShort();
-                enenmyTDData[i][5]=dis.readShort();
-    		enenmyTDData[i][6]=dis.readByte();
-    		enenmyTDData[i][7]=dis.readByte();
-    		enenmyTDData[i][8]=dis.readByte();
+    		enemyTDData[i][0]=dis.readInt();
+    		enemyTDData[i][1]=dis.readShort();
+    		enemyTDData[i][2]=dis.readShort();
+    		enemyTDData[i][3]=dis.readShort();
+    		enemyTDData[i][4]=dis.readShort();
+                enemyTDData[i][5]=dis.readShort();
+    		enemyTDData[i][6]=dis.readByte();
+    		enemyTDData[i][7]=dis.readByte();
+    		enemyTDData[i][8]=dis.readByte();
     	}
     }catch (Exception e) {
         System.out.println("Soldier data error!");
@@ -898,10 +898,10 @@ public final class Data {
         }
     }
 private static void printEnemyTDData(){
-    for(int i=0;i<enenmyTDData.length;i++){
-        System.out.print("enenmyTDData["+i+"] : ");
-        for(int j=0;j<enenmyTDData[i].length;j++){
-            System.out.print(""+enenmyTDData[i][j]+",");
+    for(int i=0;i<enemyTDData.length;i++){
+        System.out.print("enemyTDData["+i+"] : ");
+        for(int j=0;j<enemyTDData[i].length;j++){
+            System.out.print(""+enemyTDData[i][j]+",");
         }
         System.out.println();
     }

@@ -33,7 +33,7 @@ public class Deck {
 
 	Deck() {
 		deadIndex = -1;
-		deadMottion = 3;
+		deadMotion = 3;
 		deadIndexMax = 8;
 	}
 
@@ -90,7 +90,7 @@ public class Deck {
 	}
 
 	private int deadIndex;
-	private int deadMottion;
+	private int deadMotion;
 	private int deadIndexMax;
 
 	void drawDeadFlash(int lev) {
@@ -105,9 +105,9 @@ public class Deck {
 					alf = Tools.ALPHA[(deadIndexMax - deadIndex) * 20
 							/ (deadIndexMax - 5)];
 				}
-				// The sprite frame stops at deadMottion, so later frames repeat the last 84-pixel
+				// The sprite frame stops at deadMotion, so later frames repeat the last 84-pixel
 				// cell while fading.
-				int index = Math.min(deadMottion, deadIndex);
+				int index = Math.min(deadMotion, deadIndex);
 				Tools.addImage(0, 50, hitX, hitY, index * 84, 0,
 						84, 84, alf, (byte) 4, (byte) 0, lev);
 
@@ -178,9 +178,9 @@ public class Deck {
 	}
 
 	/** 加buff */
-	void addBuff(short buffType, short buffVaule, short buffTime, short interval) {
-		if (canAddBuff(buffType, buffVaule)) {
-			buff[buffType][0] = buffVaule;
+	void addBuff(short buffType, short buffValue, short buffTime, short interval) {
+		if (canAddBuff(buffType, buffValue)) {
+			buff[buffType][0] = buffValue;
 			// Duration is counted in frames at 24 per unit, plus the phase left over from the
 			// running buff of the same type, so the tick timing stays in step when a buff is
 			// refreshed.
@@ -199,16 +199,16 @@ public class Deck {
 	}
 
 	/**
-	 * 判断传入buffVaule是否可以添加当前传入buffType
+	 * 判断传入buffValue是否可以添加当前传入buffType
 	 * 
 	 * @param buffType
-	 * @param buffVaule
+	 * @param buffValue
 	 * @return
 	 */
-	boolean canAddBuff(int buffType, int buffVaule) {
+	boolean canAddBuff(int buffType, int buffValue) {
 		return visible && //
 				buff != null && //
-				(buff[buffType][1] <= 0 || buff[buffType][0] <= buffVaule);
+				(buff[buffType][1] <= 0 || buff[buffType][0] <= buffValue);
 	}
 
 	/** 绘buff */
@@ -300,11 +300,11 @@ public class Deck {
 	}
 
 	/** 受到攻击 */
-	void hurt(int vaule, int eftType, int hitSound, int buffId)
+	void hurt(int value, int eftType, int hitSound, int buffId)
 			throws IllegalArgumentException, SecurityException,
 			IllegalAccessException, NoSuchFieldException {
 		if (visible) {
-			hp -= vaule;
+			hp -= value;
 			// The health bar stays visible for 96 frames after each hit.
 			showHpTime = 8 * 12;
 
@@ -354,7 +354,7 @@ public class Deck {
 		ArrayList<Integer> dropList = getDropList();
 		int dropIndex;
 		int[][] dropPos = getDropPos();
-		int[] teachDropInex = new int[] { 0x08, 0x28, 0x20, 0x18, 0, 0, 0, 0, 0 };
+		int[] teachDropIndex = new int[] { 0x08, 0x28, 0x20, 0x18, 0, 0, 0, 0, 0 };
 
 		for (int i = 0; i < dropPos.length; i++) {
 			// 新手引导等情况：掉落指定的塔
@@ -363,7 +363,7 @@ public class Deck {
 
 				dropList = getDropList();
 				//掉落指定Tower
-				dropIndex = teachDropInex[i];
+				dropIndex = teachDropIndex[i];
 				Rank.createTowerIndex = Rank.getEmptyTowerIndex();
 				Rank.createTower(Rank.createTowerIndex, dropIndex,
 						(byte) -1, dropPos[i][0],

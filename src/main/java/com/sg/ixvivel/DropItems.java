@@ -13,8 +13,8 @@ public class DropItems {
     int paintTime = 0;
     int skipTime  = 0;
     int upDownTime    = 0;
-    boolean isVisiable        = true;
-    boolean isSpoint          = false;
+    boolean isVisible        = true;
+    boolean isPicked          = false;
     static int[] ty           = new int[]{-3, -2, -1, 0, 1, 2, 3, 3, 2, 1, 0, -1, -2, -3};
     int[] height       = new int[]{-20, -40, -60, 0, -20, 0};
     int buyMoneyIndex;
@@ -68,14 +68,14 @@ public class DropItems {
         this.paintTime = 0;
         this.skipTime = 0;
         this.upDownTime = 0;
-        this.isVisiable = true;
+        this.isVisible = true;
         //掉落物掉落
         GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
     }
 
     public void paint() {
         int exLevel = 1500;
-        if (isSpoint) {
+        if (isPicked) {
             drawFlyToSlot(exLevel, x, y, locaX, locaY);
         } else {
             // The first six frames use the offsets in height to play a short bounce before the
@@ -97,15 +97,15 @@ public class DropItems {
                     if (paintTime > 1620) {
                         if (paintTime > 1650) {
                             if (paintTime % 1 == 0) {
-                                isVisiable = !isVisiable;
+                                isVisible = !isVisible;
                             }
                         } else {
                             if (paintTime % 4 == 0) {
-                                isVisiable = !isVisiable;
+                                isVisible = !isVisible;
                             }
                         }
                     }
-                    if (isVisiable) {
+                    if (isVisible) {
                         if (dropType <= 5) {
                             // ty gives a 14-frame bob of up to 3 pixels in either direction.
                             Tools.addGridImage(0, 84, x, y + ty[upDownTime % 14], 6, 1, icon, 0, (byte)5, (byte)0, exLevel);
@@ -135,27 +135,27 @@ public class DropItems {
      * @param endY      目标位置y
      */
     void drawFlyToSlot(int layer, int startX, int startY, int endX, int endY) {
-        int mottion = 10;
+        int motion = 10;
         int offX = startX - endX;//起点X-目标X
         int offY = startY - endY;//起点Y-目标Y
         // There is only one pass, so index equals buyMoneyIndex and the i == 9 exit is never
         // reached.
         for (int i = 0; i < 1; i++) {//控制延时
             int index = buyMoneyIndex - i * 4;
-            if (i == 9 && index > mottion) {
+            if (i == 9 && index > motion) {
                 return;//退出
             }
-            if (index <= mottion && index >= 0) {
-                if (index == mottion) {//播放完毕
+            if (index <= motion && index >= 0) {
+                if (index == motion) {//播放完毕
                     GCanvas.sound.playMusicFromSoundPool(R.raw.sell);
                     freeDropItem();//释放掉落物
                 }
                 // The position moves from the start toward the end as index rises; at index 10 it
                 // reaches the end point (locaX, locaY), where the item is freed.
-                int x = endX + ((mottion - index) * offX) / mottion;
-                int y = endY + ((mottion - index) * offY) / mottion;
+                int x = endX + ((motion - index) * offX) / motion;
+                int y = endY + ((motion - index) * offY) / motion;
                 // The alpha index runs from 20 down to 0 across the flight.
-                int alf = Tools.ALPHA[(mottion - index) * 20 / mottion];
+                int alf = Tools.ALPHA[(motion - index) * 20 / motion];
                 drawGetItems(x, y, alf, layer, dropType);
             }
         }

@@ -9,7 +9,7 @@ public final class EnemyTD {
     static byte GAP=52;
     static byte OFFRANGE=20;
     
-    static short[][][] vauleSoldier={
+    static short[][][] valueSoldier={
     	{{100,100},{140,120},{200,150},{300,200}},
     	{{140,120},{200,150},{300,200},{400,250}},
     	{{170,135},{250,175},{350,225},{450,275}},
@@ -17,7 +17,7 @@ public final class EnemyTD {
     	{{250,200},{400,250},{500,300},{600,400}},
     };  
     
-    static short[][][] vauleGeneral={
+    static short[][][] valueGeneral={
     	{{100,100},{130,120},{160,140},{190,160}},
     	{{130,120},{160,140},{190,160},{220,180}},
     	{{145,130},{175,150},{205,170},{235,190}},
@@ -67,7 +67,7 @@ public final class EnemyTD {
     int[][] buff = new int[Data.BUFF_MAX][2];
     private int hurtValue;
     private int deadIndex=-1;
-    private int deadMottion=3;
+    private int deadMotion=3;
     private int deadIndexMax=8;
     int tempFrame=0;
     short stepNum;
@@ -146,34 +146,34 @@ public final class EnemyTD {
     		this.s.shadowImg=73;
     }
     void getEnemyData() {
-    	hpMax = Data.enenmyTDData[id][0];
-    	defense = (short)Data.enenmyTDData[id][1];
-    	speed = (short)Data.enenmyTDData[id][2];
-    	damage = (short)Data.enenmyTDData[id][3];
-    	getMoney = (short)Data.enenmyTDData[id][4];
-    	scale = (short)Data.enenmyTDData[id][5];
+    	hpMax = Data.enemyTDData[id][0];
+    	defense = (short)Data.enemyTDData[id][1];
+    	speed = (short)Data.enemyTDData[id][2];
+    	damage = (short)Data.enemyTDData[id][3];
+    	getMoney = (short)Data.enemyTDData[id][4];
+    	scale = (short)Data.enemyTDData[id][5];
     	isGeneral = (damage==3);
     	// Being a flyer is derived from data speed above 60, and general or unique from damage 3
     	// or 2.
     	isFly = (speed>60);
     	isUnique = (damage==2);
-    	isHiding=Data.enenmyTDData[id][8]==1;
+    	isHiding=Data.enemyTDData[id][8]==1;
     }
     
     /**
      * Looks up the per-level value pair, choosing the general table for generals; per selects the
      * column 0 to 3.
      */
-    void editEnemyVaule(int per) {
-    	byte lev=getVauleLevel();
-    	short s=vauleSoldier[lev][per][0];
-    	short s1=vauleSoldier[lev][per][1];
+    void editEnemyValue(int per) {
+    	byte lev=getValueLevel();
+    	short s=valueSoldier[lev][per][0];
+    	short s1=valueSoldier[lev][per][1];
     	if(isGeneral){
-    		s=vauleGeneral[lev][per][0];
-    		s1=vauleGeneral[lev][per][1];
+    		s=valueGeneral[lev][per][0];
+    		s1=valueGeneral[lev][per][1];
     	}
     }
-    static byte getVauleLevel() {
+    static byte getValueLevel() {
     	// Ranks from 22 up use level 0 again, not 4. Ranks 1 to 4 also give 0.
     	return (byte)(Engine.gameRank>=22 ? 0 : (Engine.gameRank>=19 ? 4 : (Engine.gameRank>=15 ? 3 : (Engine.gameRank>=10 ? 2 : (Engine.gameRank>=5 ? 1 : 0)))));
     }
@@ -287,7 +287,7 @@ public final class EnemyTD {
     }
     void drawDeadFlash(int lev) {
     	if(deadIndex!=-1) {
-    		// The death flash runs 9 frames, 0 to 8. The sprite frame stops at deadMottion 3, and
+    		// The death flash runs 9 frames, 0 to 8. The sprite frame stops at deadMotion 3, and
     		// alpha fades over frames 5 to 8.
     		if(deadIndex>deadIndexMax) {
     			deadIndex=-1;
@@ -298,7 +298,7 @@ public final class EnemyTD {
         		// The alpha index is (8-deadIndex)*20/3, so frame 5 gives 20 and frame 8 gives 0.
         		alf = Tools.ALPHA[(deadIndexMax-deadIndex)*20/(deadIndexMax-5)];
         	}
-    		int frame = Math.min(deadMottion,deadIndex);
+    		int frame = Math.min(deadMotion,deadIndex);
     		Tools.addImage(0, 50,s.x,s.y,frame*84,0,84,84, alf,
 			(byte)4, (byte)0, lev);
     		if(isGetMoney){
@@ -734,24 +734,24 @@ public final class EnemyTD {
         
     short getSpeed() {
     	if(s == null || !s.visible)
-    		return (short)(40*(100-getBuffVaule(Data.BUFF_SLOW))/100);
+    		return (short)(40*(100-getBuffValue(Data.BUFF_SLOW))/100);
     	else
-    		return (short)(speed*(100-getBuffVaule(Data.BUFF_SLOW))/100);
+    		return (short)(speed*(100-getBuffValue(Data.BUFF_SLOW))/100);
     }
     
     short getDefense() {
         return defense;
     }
     
-    int getBuffVaule(byte buffType){
+    int getBuffValue(byte buffType){
     	// Returns 0 after death (buff is null) and for expired buffs, whose time runBuff may have
     	// stepped below zero, so getSpeed falls back to the unmodified speed.
     	return (buff==null || buff[buffType][0]==0 || buff[buffType][1]<=0) ? 0 : buff[buffType][0];
     }
     
-    void addBuff(short buffType, short buffVaule, short buffTime,short interval){
-    	if(canAddBuff(buffType, buffVaule)){
-    		buff[buffType][0] = buffVaule;
+    void addBuff(short buffType, short buffValue, short buffTime,short interval){
+    	if(canAddBuff(buffType, buffValue)){
+    		buff[buffType][0] = buffValue;
 			// The new time is buffTime*24 plus the leftover from the old interval phase, so a
 			// refreshed poison does not reset its tick timing. For example, 3 gives 72 plus the
 			// remainder.
@@ -764,10 +764,10 @@ public final class EnemyTD {
     	// Returns 0 when no buff is running or the interval is 0, which avoids a modulo by zero.
     	return (buff[buffType][1]>0 && buff[buffType][2]>0) ? buff[buffType][1]%buff[buffType][2] : 0;
     }
-    boolean canAddBuff(int buffType,int buffVaule){
+    boolean canAddBuff(int buffType,int buffValue){
     	// A buff applies only to a visible, living enemy. It may replace a running buff only with
     	// an equal or stronger value.
-    	return (s.visible && buff!=null && (buff[buffType][1]<=0 || buff[buffType][0]<=buffVaule));
+    	return (s.visible && buff!=null && (buff[buffType][1]<=0 || buff[buffType][0]<=buffValue));
     }
     
     boolean hasBuff(int buffType){

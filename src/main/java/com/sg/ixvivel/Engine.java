@@ -142,7 +142,7 @@ public final class Engine {
 		}
 	}
 
-	static int rankLenght() {
+	static int rankLength() {
 		return rankLen == null ? 0 : rankLen[gameSeason];
 	}
 
@@ -298,7 +298,7 @@ public final class Engine {
 	 */
 	static short[] bossModeArray = { 44, 49, 41, 46, 40, 45, 47, 43, 42 };
 
-	static void drawShandow(int x, int y, int w, int h, int color, int drawLevel) {
+	static void drawShadow(int x, int y, int w, int h, int color, int drawLevel) {
 		Tools.addARC(x - w / 2, y - h / 2, w, h, 0, 360, true, (byte) 0, color,
 				drawLevel);
 	}
@@ -327,7 +327,7 @@ public final class Engine {
 
 	public static void tonextST(byte type) {
 		GCanvas.setST(GCanvas.ST_LOADNEXT, 0);
-		GCanvas.SM_TYPE = type;
+		GCanvas.smType = type;
 		loadCompleted = true;
 	}
 
@@ -615,7 +615,7 @@ public final class Engine {
 	}
 
 	private static void SM_INMENU() throws IOException {
-		GCanvas.menuWhether = false;
+		GCanvas.menuOpen = false;
 		GCanvas.menuIndex = 0;
 		Tools.loadImages(36);
 		UI.initMenuButton();
@@ -717,7 +717,7 @@ public final class Engine {
 		// Challenge ranks are kept as the extra season at index GS_MAX in rankLen.
 		gameSeason = GS_MAX;
 		gameRank = Engine.getGameRank(GS_MAX, 0);
-		UI.initDragWindow(2, 0x00, Engine.rankLenght(), 0,
+		UI.initDragWindow(2, 0x00, Engine.rankLength(), 0,
 				0, 0, 0, 160, 106, 30);
 	}
 
@@ -888,13 +888,13 @@ public final class Engine {
 		}
 	}
 
-	public static byte getMotinVaule(short motionIndex, byte st, byte field,
+	public static byte getMotionValue(short motionIndex, byte st, byte field,
 			int index) {
 		// A missing motion state falls back to state 0; a missing motion gives 0.
 		return Data.spriteMotionData[motionIndex] != null ? Data.spriteMotionData[motionIndex][st] != null ? (byte) Tools
 				.getMotionValue(
 						Data.spriteMotionData[motionIndex][st][index], field)
-				: getMotinVaule(motionIndex, (byte) 0, field, index)
+				: getMotionValue(motionIndex, (byte) 0, field, index)
 				: 0;
 	}
 

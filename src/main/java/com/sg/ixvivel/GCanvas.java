@@ -96,7 +96,7 @@ public final class GCanvas extends SurfaceView implements
 	static int index = 0;
 	static int gameTime = 0;
 
-	static byte SM_TYPE;
+	static byte smType;
 
 	static final byte RMD_NULL = 0;
 	static final byte RMD_INFO = 1;
@@ -272,7 +272,7 @@ public final class GCanvas extends SurfaceView implements
 			drawLoad(Map.setOffX, Map.setOffY);
 			if (Engine.loadCompleted) {
 				Engine.loadCompleted = false;
-				Engine.sourceManager(SM_TYPE);
+				Engine.sourceManager(smType);
 			}
 			break;
 		}
@@ -552,7 +552,7 @@ public final class GCanvas extends SurfaceView implements
 		UI.drawButton(5000);
 	}
 
-	static int seansonY = SCREEN_HEIGHT;
+	static int seasonY = SCREEN_HEIGHT;
 	static int moveDisY = 0;
 
 	static int showTowerIndex;
@@ -598,7 +598,7 @@ public final class GCanvas extends SurfaceView implements
 	}
 
 	private void drawSeasonChoose2(Canvas canvas) {
-		Tools.addImage(7, 20, SCREEN_WIDTH / 2, seansonY, (byte) 5, (byte) 0,
+		Tools.addImage(7, 20, SCREEN_WIDTH / 2, seasonY, (byte) 5, (byte) 0,
 				5000);
 		if (!haveGet) {
 			drawTakeGift(new int[] { 6, 3, 5 }, 6000);
@@ -769,7 +769,7 @@ public final class GCanvas extends SurfaceView implements
 	}
 
 	private void drawChooseRank2() {
-		Tools.addImage(7, 20, 240, seansonY, (byte) 5, (byte) 0, 5000);
+		Tools.addImage(7, 20, 240, seasonY, (byte) 5, (byte) 0, 5000);
 		Rank.drawMidBG(5000);
 		Tools.addImage(1, 31, 0, 25, (byte) 0, (byte) 0, 5000);
 		UI.drawButton(5000);
@@ -1113,7 +1113,7 @@ public final class GCanvas extends SurfaceView implements
 			Tools.addImage(36, 0, locaX[i], 0, (byte) 0, (byte) 0, showIndex,
 					null);
 		}
-		if (upDowmTime >= 0 && upDowmTime <= 12) {
+		if (upDownTime >= 0 && upDownTime <= 12) {
 			if (GMIDlet.gameIndex / 4 % 2 == 0) {
 				Tools.addImage(36, 0, locaX[1], 0 - 11, (byte) 0, (byte) 1,
 						showIndex, null);
@@ -1146,26 +1146,26 @@ public final class GCanvas extends SurfaceView implements
 				showIndex, null);
 	}
 
-	int upDowmTime = 0;
+	int upDownTime = 0;
 
 	void drawUpDown(int showIndex) {
 		if (GMIDlet.gameIndex / 4 % 2 == 0) {
-			upDowmTime++;
+			upDownTime++;
 		}
 
-		if (upDowmTime > 12 && upDowmTime <= 20) {
+		if (upDownTime > 12 && upDownTime <= 20) {
 			Tools.addImage(36, GMIDlet.gameIndex / 4 % 2 == 0 ? 11 : 12,
 					GMIDlet.gameIndex / 4 % 2 == 0 ? 37 : 48, 284, (byte) 2,
 					(byte) 0, showIndex, null);
 		}
-		if (upDowmTime > 20) {
-			upDowmTime = 0;
+		if (upDownTime > 20) {
+			upDownTime = 0;
 		}
-		if (upDowmTime >= 0 && upDowmTime <= 12) {
-			int UPY = 282 + (GMIDlet.gameIndex / 4 % 2 == 0 ? 0 : 11);
-			int DOWMY = 282 + (GMIDlet.gameIndex / 4 % 2 == 0 ? 11 : 0);
-			Tools.addImage(36, 5, 49, UPY, (byte) 2, (byte) 0, showIndex, null);
-			Tools.addImage(36, 6, 282, DOWMY, (byte) 2, (byte) 0, showIndex,
+		if (upDownTime >= 0 && upDownTime <= 12) {
+			int upY = 282 + (GMIDlet.gameIndex / 4 % 2 == 0 ? 0 : 11);
+			int downY = 282 + (GMIDlet.gameIndex / 4 % 2 == 0 ? 11 : 0);
+			Tools.addImage(36, 5, 49, upY, (byte) 2, (byte) 0, showIndex, null);
+			Tools.addImage(36, 6, 282, downY, (byte) 2, (byte) 0, showIndex,
 					null);
 		}
 	}
@@ -1393,7 +1393,7 @@ public final class GCanvas extends SurfaceView implements
 		}
 	}
 
-	static boolean menuWhether = false;
+	static boolean menuOpen = false;
 	static int menuIndex;
 	private static int menuIndexMax = 3;
 
@@ -1402,8 +1402,8 @@ public final class GCanvas extends SurfaceView implements
 	 * animation starts from the last frame.
 	 */
 	public static void initMenuStep() {
-		menuWhether = !menuWhether;
-		if (!menuWhether && menuIndex > menuIndexMax) {
+		menuOpen = !menuOpen;
+		if (!menuOpen && menuIndex > menuIndexMax) {
 			menuIndex = menuIndexMax;
 		}
 		UI.initMenuStepButton();
@@ -1460,7 +1460,7 @@ public final class GCanvas extends SurfaceView implements
 			}
 
 		}
-		if (menuWhether) {
+		if (menuOpen) {
 			menuIndex++;
 		} else {
 			if (menuIndex > 0) {
@@ -1501,7 +1501,7 @@ public final class GCanvas extends SurfaceView implements
 					scaleX * bscaleX, scaleY * bscaleY, (byte) 4, (byte) 0,
 					showIndex, degrees);
 		}
-		if (menuWhether) {
+		if (menuOpen) {
 			menuIndex++;
 		} else {
 			if (menuIndex > 0) {
@@ -1996,11 +1996,11 @@ public final class GCanvas extends SurfaceView implements
 					// season panel, so a plain tap does not shift it.
 					if (gameStatus == ST_SEASON && Math.abs(getXY[1] - pressY) > 5) {
 						moveDisY = getXY[1] - pressY;
-						seansonY += moveDisY;
+						seasonY += moveDisY;
 						pressY = getXY[1];
-						// seansonY is clamped to 320..640, so the panel can slide from its resting
+						// seasonY is clamped to 320..640, so the panel can slide from its resting
 						// position down by at most one screen height.
-						seansonY = Math.max(Math.min(640, seansonY), SCREEN_HEIGHT);
+						seasonY = Math.max(Math.min(640, seasonY), SCREEN_HEIGHT);
 					}
 					UI.ctrlGame_Released(getXY[0], getXY[1]);
 				} catch (IllegalArgumentException e) {
@@ -2020,9 +2020,9 @@ public final class GCanvas extends SurfaceView implements
 				// the movement adds up without double counting.
 				if (gameStatus == ST_SEASON && Math.abs(pressY - getXY[1]) > 5) {
 					moveDisY = getXY[1] - pressY;
-					seansonY += moveDisY;
+					seasonY += moveDisY;
 					pressY = getXY[1];
-					seansonY = Math.max(Math.min(640, seansonY), SCREEN_HEIGHT);
+					seasonY = Math.max(Math.min(640, seasonY), SCREEN_HEIGHT);
 				}
 				UI.ctrlGame_Dragged(getXY[0], getXY[1]);
 				break;

@@ -61,7 +61,7 @@ public final class Map {
 		Tools.loadImages(2);
 	}
 
-	void panit(Canvas g, Paint p, int lv) {
+	void paint(Canvas g, Paint p, int lv) {
 		int s = Engine.gameSeason;
 		// the same season pairs as Engine.SM_Rank
 		int bg = s == 1 || s == 2 ? 1 : s == 4 || s == 5 ? 2 : s == 6 || s == 7 ? 3 : 0;

@@ -24,7 +24,7 @@ public final class Rank {
     static final byte SHOP_STRETCH = 1;
     static final byte STARTMODE = 50;
     static final byte T_BUILDTOWER = 0;    //建造防御塔
-    static final byte T_GLOD_CARD = 15;
+    static final byte T_GOLD_CARD = 15;
     static final byte T_GOLDCOIN = 0;    //金币
     static final byte T_KILL = 3; //杀敌
     static final byte T_MONEY = 1;	//加钱
@@ -88,7 +88,7 @@ public final class Rank {
     public static boolean isChangeRank;
     static boolean isCheckCreated;
     static boolean isCheckRes;
-    static boolean isCreateing;
+    static boolean isCreating;
     static boolean isDraggingSkill;
     static boolean isDrawLabel;
     static boolean isDrawMask;
@@ -109,7 +109,7 @@ public final class Rank {
     private static int menuSpeed;
     static int money;   //				//总资金
     static short[][] moveData;
-    static short[][][] moveShandowData;
+    static short[][][] moveShadowData;
     static int notPutIndex;
     static short[][][] path;
     static short pathIndex;
@@ -173,7 +173,7 @@ public final class Rank {
     static boolean openAll = false;
     private static int deadIndex = -1;
     static byte failPassIndex = 0;
-    static boolean isPalyBossCome = false;
+    static boolean isPlayBossCome = false;
     private static int menuSkewMax = 10;
     private static boolean finishEvent = false;
     static int tmIndex = -1;
@@ -235,7 +235,7 @@ public final class Rank {
 
     static byte show_noEnoughMoney = 0;
     static byte flashTime = 0;
-    static byte SCEEN_MOVE = 32;
+    static byte SCREEN_MOVE = 32;
     /**
      * Half the screen size, taken once when the class loads. Later changes to Map.screenWidth or
      * screenHeight are not reflected here.
@@ -281,7 +281,7 @@ public final class Rank {
     int index = 0;
     int homeDegrees = 0;
     int homeDegreesReverse = 180;
-    private int[] homeMottion = {0, 1, 2, 3};
+    private int[] homeMotion = {0, 1, 2, 3};
 
     /**
      * Shop counts are set up once for each Rank instance, through the shared static engine
@@ -414,11 +414,11 @@ public final class Rank {
     public void run() throws IllegalArgumentException, SecurityException, IllegalAccessException, NoSuchFieldException {
         // Only the script is gated by pause, home HP, system events, creation and skill dragging.
         // Every update below still runs on every tick.
-        if (!enemyPause && !Message.sendpp && curHomeHp > 0 && !GCanvas.isSystemEvent() && !isCreateing
+        if (!enemyPause && !Message.sendpp && curHomeHp > 0 && !GCanvas.isSystemEvent() && !isCreating
                 && !isDraggingSkill) {
             Script.runScript();
         }
-        moveSrceen();
+        moveScreen();
         runTower();
         runEnemy();
         runEnemySort();
@@ -438,7 +438,7 @@ public final class Rank {
         // Everything is drawn only in game status 39, and the calls below run in this fixed order
         // every frame.
         if (GCanvas.gameStatus == GCanvas.ST_RANK) {
-            Engine.map.panit(g, p, 0);
+            Engine.map.paint(g, p, 0);
             drawTower();
             drawDropItems();
             drawEnemy();
@@ -1022,7 +1022,7 @@ public final class Rank {
 		drawMidBG(lev);
 		
 		int[] dropLoca = new int[] { -5, 49, 102, 152, 160 };
-		int[] imgaeName = new int[] { 32};
+		int[] imageIds = new int[] { 32};
 		
 		Tools.addImage(31, 6, 240, 248, (byte) 5, (byte) 0, lev);
 
@@ -1031,12 +1031,12 @@ public final class Rank {
 		if (failPassIndex < dropLoca.length) {
 			Tools.addImage(31, 32, 240, dropLoca[failPassIndex], (byte) 5, (byte) 0, lev);
 		} else {
-			// Once the drop positions run out, the index maps into imgaeName; the increment guard
+			// Once the drop positions run out, the index maps into imageIds; the increment guard
 			// below stops at the last image, so this lookup stays in range.
-			Tools.addImage(31, imgaeName[failPassIndex - dropLoca.length], 240, 160, 1,1.2f, 1.2f, (byte) 5, (byte) 0,lev,null);
+			Tools.addImage(31, imageIds[failPassIndex - dropLoca.length], 240, 160, 1,1.2f, 1.2f, (byte) 5, (byte) 0,lev,null);
 		}
 		
-		if (failPassIndex < dropLoca.length + imgaeName.length - 1) {
+		if (failPassIndex < dropLoca.length + imageIds.length - 1) {
 			failPassIndex++;
 		}
 	}
@@ -1044,7 +1044,7 @@ public final class Rank {
 	private void drawFailPassUI(int lev) {
 
 		int[] dropLoca = new int[] { 5, 80, 160, 158, 160 };
-		int[] imgaeName = new int[] { 76, 77, 78, 79 };
+		int[] imageIds = new int[] { 76, 77, 78, 79 };
 
 		// failIndex is capped at 10, so the alpha index stops at 20.
 		int alf = Tools.ALPHA[(failIndex * 20 / 10)];
@@ -1054,9 +1054,9 @@ public final class Rank {
 		if (failPassIndex < dropLoca.length) {
 			Tools.addImage(4, 75, 240, dropLoca[failPassIndex], alf, (byte) 5, (byte) 0, lev);
 		} else {
-			Tools.addImage(4, imgaeName[failPassIndex - dropLoca.length], 240, 143, alf, (byte) 4, (byte) 0,lev);
+			Tools.addImage(4, imageIds[failPassIndex - dropLoca.length], 240, 143, alf, (byte) 4, (byte) 0,lev);
 		}
-		if (failPassIndex < dropLoca.length + imgaeName.length - 1) {
+		if (failPassIndex < dropLoca.length + imageIds.length - 1) {
 			failPassIndex++;
 		}
 
@@ -1236,7 +1236,7 @@ public final class Rank {
 		GCanvas.sound.playMusicFromSoundPool(R.raw.xiaoguowu);
 	}
 	static void initManyEnemyRemind() {
-		isPalyBossCome=true;
+		isPlayBossCome=true;
 		Sound.playmusic(R.raw.boss_come, true);
 		GCanvas.sound.playMusicFromSoundPool(R.raw.boss_remind);
 		GCanvas.setSystemEvent(GCanvas.SYS_MANYREMIND,false,true);
@@ -1665,7 +1665,7 @@ public final class Rank {
 		}
 	}
 
-	static void setShopSate(byte state) {
+	static void setShopState(byte state) {
 		shopState = state;
 		shopIndex = 0;
 	}
@@ -1677,15 +1677,15 @@ public final class Rank {
 		switch(shopState) {
 		case 0:
 			if(shopIndex > shopIndexDownMax)
-				setShopSate((byte)1);
+				setShopState((byte)1);
 			break;
 		case 1:
 			if(shopIndex > shopIndexStretchMax)
-				setShopSate((byte)2);
+				setShopState((byte)2);
 			break;
 		case 2:
 			if(shopIndex > shopIndexMenuMax) {
-				setShopSate((byte)3);
+				setShopState((byte)3);
 				GCanvas.sound.playMusicFromSoundPool(R.raw.towermenu);
 			}
 			break;
@@ -2385,12 +2385,12 @@ public final class Rank {
                 // shopIndex is not reset here, so state 1 ends when the same counter passes
                 // shopIndexStretchMax.
                 if (shopIndex > shopIndexDownMax) {
-                    setShopSate((byte) 1);
+                    setShopState((byte) 1);
                 }
                 break;
             case 1:
                 if (shopIndex > shopIndexStretchMax) {
-                    setShopSate((byte) 2);
+                    setShopState((byte) 2);
                 }
                 break;
             default:
@@ -2453,7 +2453,7 @@ public final class Rank {
                 // Id 12 makes button 1 cover the full 480 by 320 screen.
                 Engine.sysBn[1].init(1, 0, 0, 480, 320, 0);
                 break;
-            case T_GLOD_CARD:
+            case T_GOLD_CARD:
                 Engine.sysBn[1].init(1, 280, 80, 40, 40, 0);
                 break;
             default:
@@ -2566,7 +2566,7 @@ public final class Rank {
                             teachImageIndex = -1;
                     }
                     break;
-                case T_GLOD_CARD:
+                case T_GOLD_CARD:
                     switch (teachIndex) {
                         case 1:
                             row = 8;
@@ -2833,14 +2833,14 @@ public final class Rank {
 		case T_TAKE_CARD:
 			takeCardButtonReleased();
 			break;
-		case T_GLOD_CARD:
-			glodCardButtonReleased();
+		case T_GOLD_CARD:
+			goldCardButtonReleased();
 			break;
 		}
 		teachTime = 0;
 	}
 
-	private static void glodCardButtonReleased() {
+	private static void goldCardButtonReleased() {
 		System.out.println("有了黄金卡 teachIndex:" + teachIndex);
 		switch (teachIndex) {
 		case 1:
@@ -2884,8 +2884,8 @@ public final class Rank {
 		case 0:
 			// Iterates backward and marks every uncollected drop for pickup.
 			for (int i = dropItems.size() - 1; i >= 0; i--) {
-				if (!((DropItems) dropItems.elementAt(i)).isSpoint) {
-					((DropItems) dropItems.elementAt(i)).isSpoint = true;
+				if (!((DropItems) dropItems.elementAt(i)).isPicked) {
+					((DropItems) dropItems.elementAt(i)).isPicked = true;
 					((DropItems) dropItems.elementAt(i)).buyMoneyIndex = 0;
 					System.out.println("收取怪丢下的卡片");
 					GCanvas.sound.playMusicFromSoundPool(R.raw.droptower);
@@ -3027,9 +3027,9 @@ public final class Rank {
 			GCanvas.sound.playMusicFromSoundPool(R.raw.entermenu);
 			teachTime = 0;
 			Rank.useTowerIndex = 0;
-			Rank.initTeach(T_GLOD_CARD, 0);
+			Rank.initTeach(T_GOLD_CARD, 0);
 			Rank.updataGoldSolider(300, 100, 14, (byte) 2, false);
-			System.out.println("转向T_GLOD_CARD");
+			System.out.println("转向T_GOLD_CARD");
 			break;
 		}
 		teachTime = 0;
@@ -3063,12 +3063,12 @@ public final class Rank {
 	public static void drawSelectMark2(int x, int y, int lay) {
 		// teachTime drives a pop-in: the scale reaches 1 after 10 ticks. The blink overlay appears
 		// only after that.
-		float sacel = (float) (0.1 * teachTime);
-		if (sacel > 0)
+		float scale = (float) (0.1 * teachTime);
+		if (scale > 0)
 			Tools.addGridImage(34, 11, x, y, 4, 1, GMIDlet.gameIndex % 12 / 4, 0,
-					Math.min(1, sacel), Math.min(1, sacel), (byte) 4, (byte) 0, lay, null);
+					Math.min(1, scale), Math.min(1, scale), (byte) 4, (byte) 0, lay, null);
 		// Blinks only in the first 30 of every 80 ticks, on ticks where gameTime % 10 is above 5.
-		if (GCanvas.gameTime % 80 < 30 && sacel >= 1) {
+		if (GCanvas.gameTime % 80 < 30 && scale >= 1) {
 			if (GCanvas.gameTime % 10 > 5) {
 				Tools.addImage(34, 13, x, y, (byte) 0, (byte) 0, lay);
 			}
@@ -3155,7 +3155,7 @@ public final class Rank {
 	}
 
 	static void drawBuyMoney(int layer) {
-		int mottion = 10;
+		int motion = 10;
 		final int endX = 40, endY = 280;
 		final int spanX = 240 - endX, spanY = 160 - endY;
 		for (int i = 0; i < 10; i++) {
@@ -3164,15 +3164,15 @@ public final class Rank {
 			int index = Rank.buyMoneyIndex - i * 4;
 			// The tenth coin (i == 9) starts 36 ticks after the first. Once it passes the end of
 			// its 10-tick flight, the whole animation is finished and the event is freed.
-			if (i == 9 && index > mottion) {
+			if (i == 9 && index > motion) {
 				Rank.freeBuyMoney();
 				return;
 			}
-			if (index > mottion || index < 0)
+			if (index > motion || index < 0)
 				continue;
 			// Each coin credits 100 exactly once, on the tick it lands. Ten coins add 1000 in
 			// total if every tick is drawn.
-			if (index == mottion) {
+			if (index == motion) {
 				GCanvas.sound.playMusicFromSoundPool(R.raw.sell);
 				flashTime = 1;
 				money += 100;
@@ -3180,9 +3180,9 @@ public final class Rank {
 			// Coin position moves linearly from the screen centre (240,160) at index 0 to (40,280)
 			// at index 10. For example, index 5 gives x = 40 + 5*200/10 = 140 and y = 280 +
 			// 5*(-120)/10 = 220.
-			int x = endX + (mottion - index) * spanX / mottion;
-			int y = endY + (mottion - index) * spanY / mottion;
-			int alf = Tools.ALPHA[(mottion - index) * 20 / mottion];
+			int x = endX + (motion - index) * spanX / motion;
+			int y = endY + (motion - index) * spanY / motion;
+			int alf = Tools.ALPHA[(motion - index) * 20 / motion];
 			drawGetMoney(100, x, y, alf, layer);
 		}
 		Rank.buyMoneyIndex++;
@@ -3637,7 +3637,7 @@ public final class Rank {
 		isCheckCreated = false;
 		showEnemy = false;
 		isMoveScreen = false;
-		isCreateing = false;
+		isCreating = false;
 		isDraggingSkill = false;
 		isGesture = false;
 		isCheckCreated = false;
@@ -3743,9 +3743,9 @@ public final class Rank {
 		v.addElement("" + STARTMODE);
 		for (int i = 0; i < Engine.soldierActivateStatus.length; i += 4) {
 			if (Engine.soldierActivateStatus[i] != 0) {
-				String modle = "" + Engine.soldier[i].mode;
-				if (!v.contains(modle)) {
-					v.addElement(modle);
+				String name = "" + Engine.soldier[i].mode;
+				if (!v.contains(name)) {
+					v.addElement(name);
 					v.addElement("" + (Engine.soldier[i].mode + 70));// transformed look
 				}
 			}
@@ -3753,17 +3753,17 @@ public final class Rank {
 		for (int i = 0; i < deck.length; i++) {
 			ArrayList<Integer> dropList = deck[i].getDropList();
 			for (int j = 0; j < dropList.size(); j++) {
-				String modle = "" + Engine.soldier[dropList.get(j)].mode;
-				if (!v.contains(modle)) {
-					v.addElement(modle);
+				String name = "" + Engine.soldier[dropList.get(j)].mode;
+				if (!v.contains(name)) {
+					v.addElement(name);
 					v.addElement("" + (Engine.soldier[dropList.get(j)].mode + 70));
 				}
 			}
 		}
 		for (int i = 0; i < image.length; i++) {
-			String modle = "" + image[i];
-			if (!v.contains(modle)) {
-				v.addElement(modle);
+			String name = "" + image[i];
+			if (!v.contains(name)) {
+				v.addElement(name);
 			}
 		}
 		String[] str = new String[v.size()];
@@ -3786,9 +3786,9 @@ public final class Rank {
 			if (Engine.soldierActivateStatus[i] != 0) {
 				biuIndex = Engine.soldier[i].biuIndex;
 				for (int j = 0; j < 4; j++) {
-					String modle = "" + (Engine.bullet[biuIndex].imgIndex + j);
-					if (!v.contains(modle)) {
-						v.addElement(modle);
+					String name = "" + (Engine.bullet[biuIndex].imgIndex + j);
+					if (!v.contains(name)) {
+						v.addElement(name);
 					}
 				}
 			}
@@ -4287,16 +4287,16 @@ public final class Rank {
 	}
 
 	/**
-	 * Moves the view at most SCEEN_MOVE pixels per call toward the same target adjustScreen
+	 * Moves the view at most SCREEN_MOVE pixels per call toward the same target adjustScreen
 	 * computes, snapping once within one step.
 	 */
-	public void moveSrceen() {
+	public void moveScreen() {
 		if (isMoveScreen) {
-			if (Math.abs((posX - Map.setOffX) - adjustX) > SCEEN_MOVE) {
-				if (posX - Map.setOffX - adjustX >= SCEEN_MOVE) {
-					Map.setOffX += SCEEN_MOVE;
+			if (Math.abs((posX - Map.setOffX) - adjustX) > SCREEN_MOVE) {
+				if (posX - Map.setOffX - adjustX >= SCREEN_MOVE) {
+					Map.setOffX += SCREEN_MOVE;
 				} else {
-					Map.setOffX -= SCEEN_MOVE;
+					Map.setOffX -= SCREEN_MOVE;
 				}
 			} else {
 				Map.setOffX = (short) (posX - adjustX);
@@ -4308,11 +4308,11 @@ public final class Rank {
 				Map.setOffX = (Map.mapW - Map.screenWidth) / 2;
 			}
 
-			if (Math.abs((posY - Map.setOffY) - adjustY) > SCEEN_MOVE) {
-				if (posY - Map.setOffY - adjustY >= SCEEN_MOVE) {
-					Map.setOffY += SCEEN_MOVE;
+			if (Math.abs((posY - Map.setOffY) - adjustY) > SCREEN_MOVE) {
+				if (posY - Map.setOffY - adjustY >= SCREEN_MOVE) {
+					Map.setOffY += SCREEN_MOVE;
 				} else {
-					Map.setOffY -= SCEEN_MOVE;
+					Map.setOffY -= SCREEN_MOVE;
 				}
 			} else {
 				Map.setOffY = (short) (posY - adjustY);
@@ -4363,7 +4363,7 @@ public final class Rank {
 			IllegalAccessException, NoSuchFieldException {
 
 		// The touch point is in screen space, so the map offset is added to get map coordinates.
-		if (UI.decideCreateTowerRealsed(Map.setOffX + x, Map.setOffY + y)) {
+		if (UI.decideCreateTowerReleased(Map.setOffX + x, Map.setOffY + y)) {
 			// getEmptyTowerIndex returns -1 when every slot is taken, and that value is then used
 			// as an index.
 			createTowerIndex = getEmptyTowerIndex();
@@ -4461,7 +4461,7 @@ public final class Rank {
 		GCanvas.sound.playMusicFromSoundPool(R.raw.update);
 		if (money < 0)
 			money = 0;
-		isCreateing = false;
+		isCreating = false;
 		isSelectedFloor = false;
 		Log.v("putTower", "isSelectedFloor = " + isSelectedFloor);
 	}
@@ -4922,16 +4922,16 @@ public final class Rank {
         // moveData row layout is {pathId, current point, direction, x, y}. Each path gets three
         // shadow slots, all seeded with the starting direction, x and y.
         moveData = new short[pathID.length][5];
-        moveShandowData = new short[pathID.length][3][3];
+        moveShadowData = new short[pathID.length][3][3];
         for (int i = 0; i < moveData.length; i++) {
             moveData[i][0] = pathID[i];
             resetMoveData(i);
         }
-        for (int i = 0; i < moveShandowData.length; i++) {
-            for (int j = 0; j < moveShandowData[i].length; j++) {
-                moveShandowData[i][j][0] = moveData[i][2];
-                moveShandowData[i][j][1] = moveData[i][3];
-                moveShandowData[i][j][2] = moveData[i][4];
+        for (int i = 0; i < moveShadowData.length; i++) {
+            for (int j = 0; j < moveShadowData[i].length; j++) {
+                moveShadowData[i][j][0] = moveData[i][2];
+                moveShadowData[i][j][1] = moveData[i][3];
+                moveShadowData[i][j][2] = moveData[i][4];
             }
         }
     }
@@ -5181,14 +5181,14 @@ public final class Rank {
         if (GCanvas.gameTime % 80 < 48 || state >= 2) {
             if (GCanvas.gameTime % speed == 0) {
                 homeIndex++;
-                if (homeIndex >= homeMottion.length) {
+                if (homeIndex >= homeMotion.length) {
                     homeIndex = 0;
                 }
             }
         }
         drawHomeBg(x, y - 15, y + 1000);
         Tools.addGridImage(30, homeImageIndex + state, x, y + Map.tileHight / 2 - 4 + 18, 
-                4, 1, homeMottion[homeIndex], 0, (byte) 5, (byte) 0, y + 1000);
+                4, 1, homeMotion[homeIndex], 0, (byte) 5, (byte) 0, y + 1000);
         drawHomeHp(x, y + 20, y + 1000);
     }
     
@@ -5229,7 +5229,7 @@ public final class Rank {
         }
     }
     private void checkCreated() {
-        if (isCheckCreated && !isCreateing) {
+        if (isCheckCreated && !isCreating) {
             for (int i = 0; i < tower.length; i++) {
                 // A tower counts as built only when it has the expected name at createPos and its
                 // sprite is not in status 14.

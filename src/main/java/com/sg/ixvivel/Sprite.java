@@ -33,7 +33,7 @@ public class Sprite {
   public static final byte ST_JUMP_RIGHT = 12;
   public static final byte ST_DEAD = 13;
   public static final byte ST_PUT = 14;
-  public static final byte ST_CREATEING = 15;
+  public static final byte ST_CREATING = 15;
   public static final byte ST_SHOW = 16;
   public static final byte ST_RUSH = 17;
   public static final byte ST_BACK = 18;
@@ -99,14 +99,14 @@ public class Sprite {
 
   /**
    * Rebuilds the draw position each tick: sx and sy start at zero, collect the negated frame
-   * adjustments from setMotionVaules, and only then get x and y added. Anything that reads sx or
+   * adjustments from setMotionValues, and only then get x and y added. Anything that reads sx or
    * sy before run() ends sees a partial value.
    */
   void run() {
     sx = sy = 0;
 
     // A pending status from setStatus takes effect here, on the next tick. The reset of frameTimes
-    // to 0 makes the following setMotionVaules load the first frame's hold count instead of
+    // to 0 makes the following setMotionValues load the first frame's hold count instead of
     // keeping the old motion's count.
     if (curStatus != nextStatus) {
       curStatus = nextStatus;
@@ -132,7 +132,7 @@ public class Sprite {
           isTrans = false;
           break;
       }
-      setMotionVaules(ST_ATTACK_DOWN, isTrans);
+      setMotionValues(ST_ATTACK_DOWN, isTrans);
 
     } else {
       boolean isTrans = false;
@@ -167,7 +167,7 @@ public class Sprite {
             break;
         }
       }
-      setMotionVaules(motionIndex, isTrans);
+      setMotionValues(motionIndex, isTrans);
     }
         // only a real attack advances the frame; channeling holds its pose
         if (--frameTimes <= 0 && curStatus == ST_ATTACK) {
@@ -182,9 +182,9 @@ public class Sprite {
         }
         break;
       case ST_PUT:
-        setMotionVaules(MT_NONE, false);
+        setMotionValues(MT_NONE, false);
         if (--frameTimes <= 0) {
-          // Looping motions wrap to frame 0. frameTimes is zeroed so that the next setMotionVaules
+          // Looping motions wrap to frame 0. frameTimes is zeroed so that the next setMotionValues
           // reloads the hold count for frame 0.
           if (++index >= motionLen) {
             index = 0;
@@ -199,19 +199,19 @@ public class Sprite {
         }
         switch (dir) {
           case Sprite.DIR_DOWN:
-            setMotionVaules((byte) 1, false);
+            setMotionValues((byte) 1, false);
             break;
           case Sprite.DIR_LEFT:
           case Sprite.DIR_UP_LEFT:
-            setMotionVaules((byte) 1, true);
+            setMotionValues((byte) 1, true);
             break;
 
           case Sprite.DIR_RIGHT:
           case Sprite.DIR_UP_RIGHT:
-            setMotionVaules((byte) 1, false);
+            setMotionValues((byte) 1, false);
             break;
           case Sprite.DIR_UP:
-            setMotionVaules((byte) 1, false);
+            setMotionValues((byte) 1, false);
             break;
         }
 
@@ -223,7 +223,7 @@ public class Sprite {
         }
         break;
       case ST_RUSH:
-        setMotionVaules(ST_ATTACK_UP, false);
+        setMotionValues(ST_ATTACK_UP, false);
 
         if (--frameTimes <= 0) {
           // A rush advances and ends like an attack, using the ST_ATTACK_UP motion for every
@@ -251,7 +251,7 @@ public class Sprite {
           isTrans = false;
           break;
       }
-      setMotionVaules(MT_NONE, isTrans);
+      setMotionValues(MT_NONE, isTrans);
     } else {
       byte state = MT_NONE;
       if (mode == 0 || mode == 1 || mode == 4
@@ -271,23 +271,23 @@ public class Sprite {
       }
       switch (dir) {
         case Sprite.DIR_DOWN:
-          setMotionVaules(state, false);
+          setMotionValues(state, false);
           break;
         case Sprite.DIR_LEFT:
-          setMotionVaules(state, false);
+          setMotionValues(state, false);
           break;
 
         case Sprite.DIR_RIGHT:
-          setMotionVaules(state, true);
+          setMotionValues(state, true);
           break;
         case Sprite.DIR_UP:
-          setMotionVaules(state, false);
+          setMotionValues(state, false);
           break;
         case Sprite.DIR_UP_LEFT:
-          setMotionVaules(state, false);
+          setMotionValues(state, false);
           break;
         case Sprite.DIR_UP_RIGHT:
-          setMotionVaules(state, true);
+          setMotionValues(state, true);
           break;
       }
     }
@@ -330,28 +330,28 @@ public class Sprite {
    * column. The adjustments are subtracted from sx and sy. frameTimes is reloaded only when it has
    * run out, so a frame keeps its hold count across ticks.
    */
-  void setMotionVaules(byte status, boolean mir) {
-    curIndex = (byte) Engine.getMotinVaule(mode, status, M_CURINDEX, index);
-    trans = (byte) (mir ? (Engine.getMotinVaule(mode, status, M_TRANS, index)) ^ 1 : Engine.getMotinVaule(mode, status, M_TRANS, index));
-    sx += Engine.getMotinVaule(mode, status, mir ? M_ADJUSTXDGX : M_ADJUSTX, index) * (-1);
-    sy += Engine.getMotinVaule(mode, status, M_ADJUSTY, index) * (-1);
+  void setMotionValues(byte status, boolean mir) {
+    curIndex = (byte) Engine.getMotionValue(mode, status, M_CURINDEX, index);
+    trans = (byte) (mir ? (Engine.getMotionValue(mode, status, M_TRANS, index)) ^ 1 : Engine.getMotionValue(mode, status, M_TRANS, index));
+    sx += Engine.getMotionValue(mode, status, mir ? M_ADJUSTXDGX : M_ADJUSTX, index) * (-1);
+    sy += Engine.getMotionValue(mode, status, M_ADJUSTY, index) * (-1);
 
     if (frameTimes <= 0) {
-      frameTimes = (byte) Engine.getMotinVaule(mode, status, M_FRAMETIMES, index);
+      frameTimes = (byte) Engine.getMotionValue(mode, status, M_FRAMETIMES, index);
     }
     // motionLen is refreshed on every call. The advance checks in run() always compare against the
     // motion that was just looked up.
     motionLen = Engine.getMotionLength(mode, status);
   }
 
-  private void setMotionVaulesZero(byte status, boolean mir) {
-    curIndex = (byte) Engine.getMotinVaule(mode, status, M_CURINDEX, 0);
-    trans = (byte) (mir ? (Engine.getMotinVaule(mode, status, M_TRANS, 0)) ^ 1 : Engine.getMotinVaule(mode, status, M_TRANS, 0));
+  private void setMotionValuesZero(byte status, boolean mir) {
+    curIndex = (byte) Engine.getMotionValue(mode, status, M_CURINDEX, 0);
+    trans = (byte) (mir ? (Engine.getMotionValue(mode, status, M_TRANS, 0)) ^ 1 : Engine.getMotionValue(mode, status, M_TRANS, 0));
 
-    sx += Engine.getMotinVaule(mode, status, mir ? M_ADJUSTXDGX : M_ADJUSTX, 0) * (-1);
-    sy += Engine.getMotinVaule(mode, status, M_ADJUSTY, 0) * (-1);
+    sx += Engine.getMotionValue(mode, status, mir ? M_ADJUSTXDGX : M_ADJUSTX, 0) * (-1);
+    sy += Engine.getMotionValue(mode, status, M_ADJUSTY, 0) * (-1);
     if (frameTimes <= 0) {
-      frameTimes = (byte) Engine.getMotinVaule(mode, status, M_FRAMETIMES, 0);
+      frameTimes = (byte) Engine.getMotionValue(mode, status, M_FRAMETIMES, 0);
     }
     motionLen = Engine.getMotionLength(mode, status);
   }
@@ -400,7 +400,7 @@ public class Sprite {
       short[] size = Tools.getFrameSize(Data.spriteFrameData[mode][curIndex]);
       Tools.addFrame(8, mode, Data.spriteFrameData[mode], Data.spriteClipData[mode], sx + size[0] / 2, sy + 3, curIndex, trans != 0 ? true : false, (byte) 5, drawLayer, alf, scale, degrees);
     }
-    drawShandow();
+    drawShadow();
   }
 
   /**
@@ -686,7 +686,7 @@ public class Sprite {
     }
   }
 
-  void drawShandow() {
+  void drawShadow() {
     if (shadowImg > 0) {
       Tools.addImage(0, shadowImg, x, y, 0, scale, scale, (byte) 4, (byte) 0, 0, null);
     }
@@ -717,13 +717,13 @@ public class Sprite {
    * True from the last frame onward, not just after it. That lets a caller act on the final frame
    * of the given motion while the sprite is still in that state.
    */
-  boolean endThisState(byte state, byte mottionState) {
+  boolean endThisState(byte state, byte motionState) {
     boolean z;
     if (this.curStatus != state) {
       z = false;
     } else {
-      int mottionLen = Engine.getMotionLength(this.mode, mottionState);
-      z = this.index >= mottionLen - 1;
+      int stateLen = Engine.getMotionLength(this.mode, motionState);
+      z = this.index >= stateLen - 1;
     }
     return z;
   }

@@ -183,30 +183,30 @@ public class Tower {
     /**8种buff，每种为 [0]数值，[1]剩余时间 */
     short[][] buff = new short[Data.BUFF_MAX][2];
     short attactTime = 0;
-    short getBuffVaule(int index) {
+    short getBuffValue(int index) {
         // A slot counts only while its value is nonzero and its remaining time positive; drawBuff
         // can step the time below zero.
         return buff != null && buff[index][0] != 0 && buff[index][1] > 0 ? buff[index][0] : 0;
     } 
-    void addBuff(byte index, int vaule, int time) {
-        if (canAddBuff(index, vaule)) {
-            buff[index][0] = (short) vaule;
+    void addBuff(byte index, int value, int time) {
+        if (canAddBuff(index, value)) {
+            buff[index][0] = (short) value;
             // The remaining time is counted in frames at 24 per unit of time; for example time 5
             // stores 120. The cast to short limits time to about 1365 before it wraps.
             buff[index][1] = (short) (time * 24);
         }
     } 
-    boolean canAddBuff(byte index, int vaule) {
+    boolean canAddBuff(byte index, int value) {
         // A new buff is accepted only when the slot has run out, or when its value is at least the
         // current one. A weaker buff never replaces a stronger one that is still running.
-        return buff != null && (buff[index][1] <= 0 || buff[index][0] <= vaule);
+        return buff != null && (buff[index][1] <= 0 || buff[index][0] <= value);
     }
 
 
     public void init(byte status, int sx, int sy) {
         s.x = sx;
         s.y = sy;
-        s.setMotionVaules((byte) 0, false);
+        s.setMotionValues((byte) 0, false);
         s.sx += s.x;
         s.sy += s.y;
         s.level = this.level;
@@ -244,7 +244,7 @@ public class Tower {
             getAim();//获得目标
             setFace();//转身面对目标
             if (mode == 61 || mode == 62) {
-                specialPalnRun();//大宝剑和铁锤的run程序
+                specialPlantRun();//大宝剑和铁锤的run程序
             } else {
                 runAttackFrequency();//计算多久之后攻击
                 if (s.attackFrame) {
@@ -257,7 +257,7 @@ public class Tower {
 
     /**mode 61：收集范围内的掉落物；mode 62：为范围内其他单位增加攻击。
      * 每90帧播放一次范围特效与音效 */
-    void specialPalnRun() {
+    void specialPlantRun() {
         if (mode == 61 && setItemAim()) {
             s.setStatus(Sprite.ST_ATTACK);
             attackFrequency = getAttackFrequency();
@@ -288,8 +288,8 @@ public class Tower {
     private boolean setItemAim() {
         for (int i = 0; i < Rank.dropItems.size(); i++) {
             DropItems power = (DropItems) Rank.dropItems.elementAt(i);
-            if (inAttackRange(power.x, power.y, s.x, s.y, getRange(), EnemyTD.OFFRANGE) && !power.isSpoint) {
-                power.isSpoint = true;
+            if (inAttackRange(power.x, power.y, s.x, s.y, getRange(), EnemyTD.OFFRANGE) && !power.isPicked) {
+                power.isPicked = true;
                 power.locaX = (short) (s.x - 20);
                 power.locaY = (short) (s.y - 20);
                 return true;
@@ -568,8 +568,8 @@ public class Tower {
         }
     }
 
-    /*get hurt vaule*/
-    static int getHurtVaule(int attact, int def) {
+    /*get hurt value*/
+    static int getHurtValue(int attact, int def) {
         // Every hit deals at least 5, even when defence meets or exceeds attack.
         return Math.max(attact - def, 5);
     }

@@ -112,7 +112,7 @@ public class UI {
 	static boolean buttonIsReleased = false;
 	static boolean isContinueSkew = false;
 	static byte	world_unitIndex = 0;
-	static char[][] str_instroduce = new char[2][];
+	static char[][] str_introduce = new char[2][];
 	private final static int[][] POSITION_ST_SELECTHERO={
 														{78,119,100,114},{217,118,99,119},{352,119,101,117},
 														{487,116,101,120},{623,117,102,117},{79,304,103,122},
@@ -600,10 +600,10 @@ public class UI {
 					} else {
 						Engine.gameRank++;
 						System.out.println("Engine.getRankIndex():" + Engine.getRankIndex());
-						System.out.println("Engine.rankLenght():" + Engine.rankLenght());
+						System.out.println("Engine.rankLength():" + Engine.rankLength());
 						// The rank index is read after the increment. The season advances only
 						// while it is below 3, so it never exceeds 3 here.
-						if (Engine.getRankIndex() < Engine.rankLenght() && Rank.rankLock[Engine.gameRank]) {
+						if (Engine.getRankIndex() < Engine.rankLength() && Rank.rankLock[Engine.gameRank]) {
 							Engine.tonextST(Engine.SM_RANK_RANK);
 						} else {
 							if (Engine.gameSeason < 3)
@@ -766,7 +766,7 @@ public class UI {
 		}
 	}
 	
-	static boolean decideCreateTowerRealsed(int x, int y) {
+	static boolean decideCreateTowerReleased(int x, int y) {
 		if (!Tools.inArea(Rank.putTowerArea, new int[] { x, y })) {
 			Rank.isSelectedFloor = false;
 			return false;
@@ -813,7 +813,7 @@ public class UI {
 		return false;
 	}
 	
-	public static boolean decideCanSellOrUpdataRealsed() throws IllegalArgumentException, SecurityException,
+	public static boolean decideCanSellOrUpdataReleased() throws IllegalArgumentException, SecurityException,
 			IllegalAccessException, NoSuchFieldException {
 		if (Rank.selectUnitIndex == -1 || Rank.isSelected)
 			return false;
@@ -1015,7 +1015,7 @@ public class UI {
 		if (!Script.isUserCtrl || GCanvas.gameStatus == GCanvas.ST_LOADING)
 			return;
 		if (shopBuySure) {
-			shopButtonRealeased(x, y);
+			shopButtonReleased(x, y);
 			return;
 		}
 		if (GCanvas.gameStatus == GCanvas.ST_RANK && Rank.isSelectedFloor) {
@@ -1027,7 +1027,7 @@ public class UI {
 		if (!buttonIsReleased && GCanvas.gameStatus == GCanvas.ST_RANK) {
 			// Unit selection is tried only above the bottom tile row, and only if sell/upgrade,
 			// drop items and focus did not consume the touch.
-			if (y < 320 - Map.tileHight && !decideCanSellOrUpdataRealsed()
+			if (y < 320 - Map.tileHight && !decideCanSellOrUpdataReleased()
 					&& !pointDropItem(x, y) && !Rank.selectFocus(x, y)) {
 				Rank.selectUnitReleased();
 				Rank.selectUnit(x, y);
@@ -1040,8 +1040,8 @@ public class UI {
 		// hit box is 40x80 centred on x and extending 40 above y.
 		for (int i = Rank.dropItems.size() - 1; i >= 0; i--) {
 			DropItems item = (DropItems) Rank.dropItems.elementAt(i);
-			if (!item.isSpoint && Tools.inArea(new int[] { item.x - 20, item.y - 40, 40, 80 }, new int[] { x, y })) {
-				item.isSpoint = true;
+			if (!item.isPicked && Tools.inArea(new int[] { item.x - 20, item.y - 40, 40, 80 }, new int[] { x, y })) {
+				item.isPicked = true;
 				item.buyMoneyIndex = 0;
 				GCanvas.sound.playMusicFromSoundPool(R.raw.droptower);
 				return true;
@@ -1062,7 +1062,7 @@ public class UI {
 	    pressButtonId = -1;
 	}
 	
-	private static void shopButtonRealeased(int x, int y) throws IllegalArgumentException, SecurityException,
+	private static void shopButtonReleased(int x, int y) throws IllegalArgumentException, SecurityException,
 			IllegalAccessException, NoSuchFieldException {
 		for (int i = 0; i < shopButtons.length; i++) {
 			int id = shopButtons[i].getButtonId(x, y);
@@ -1138,8 +1138,8 @@ public class UI {
 	 * @param lev
 	 */
 	static void drawStr(String str,int x,int y,int widenum,int rowH,int color,int lev){
-		Tools.getChangeString(str, str_instroduce);
-		int strLen = str_instroduce[0].length;  
+		Tools.getChangeString(str, str_introduce);
+		int strLen = str_introduce[0].length;  
 		// Ceiling division. For example, 45 characters at 20 per row give 3 rows.
 		int rowNum = strLen/widenum + (strLen%widenum == 0 ? 0 : 1); 
 		for (int i = 0; i < rowNum; i++) {
@@ -1148,7 +1148,7 @@ public class UI {
 				if(j >= widenum){
 					break;
 				}
-				Tools.addString(str_instroduce[0][i*widenum+j]+"",(x + offX * strWidth), 
+				Tools.addString(str_introduce[0][i*widenum+j]+"",(x + offX * strWidth), 
 						y + i * rowH, (byte) 0,color, lev, 18);
 				offX++;
 			}

@@ -67,7 +67,7 @@ public class DataTest {
 
 	@Test
 	public void enemiesAndBossesHaveThreeCellSheets() throws Exception {
-		assertEquals(22, Data.enenmyTDData.length);
+		assertEquals(22, Data.enemyTDData.length);
 		for (int m : new int[] { 20, 25, 31, 40, 44, 49, 50 }) {
 			assertSheet(8, m, Data.spriteClipData[m], Data.spriteMotionData[m]);
 			assertEquals(Tools.getImage(8, m).getWidth() / 3, Tools.changeClipData(Data.spriteClipData[m][2])[2]);

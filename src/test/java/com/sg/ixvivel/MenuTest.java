@@ -59,7 +59,7 @@ public class MenuTest {
 		menu();
 		// the settings fan opens; music (8) and sound (9) switch off and on
 		tap(452, 27, GCanvas.ST_SETUP);
-		assertTrue(GCanvas.menuWhether);
+		assertTrue(GCanvas.menuOpen);
 		Run.tap(386, 19);
 		assertFalse(Sound.openMusic || Sound.player.isPlaying());
 		Run.tap(389, 60);
@@ -67,7 +67,7 @@ public class MenuTest {
 		Run.tap(386, 19);
 		assertTrue(Sound.openMusic && Sound.player.isPlaying());
 		Run.tap(452, 27);
-		assertFalse(GCanvas.menuWhether);
+		assertFalse(GCanvas.menuOpen);
 		// quit asks: "no" stays, "yes" quits
 		Run.tap(20, 20);
 		Run.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -168,11 +168,11 @@ public class MenuTest {
 		Run.touch(MotionEvent.ACTION_DOWN, 240, 100);
 		Run.touch(MotionEvent.ACTION_MOVE, 240, 250);
 		Run.touch(MotionEvent.ACTION_UP, 240, 250);
-		assertEquals(470, GCanvas.seansonY);
+		assertEquals(470, GCanvas.seasonY);
 		Run.touch(MotionEvent.ACTION_DOWN, 240, 250);
 		Run.touch(MotionEvent.ACTION_MOVE, 240, 100);
 		Run.touch(MotionEvent.ACTION_UP, 240, 100);
-		assertEquals(320, GCanvas.seansonY);
+		assertEquals(320, GCanvas.seasonY);
 		// a locked season (46) does nothing
 		Run.tap(189, 227);
 		until(GCanvas.ST_SEASON);

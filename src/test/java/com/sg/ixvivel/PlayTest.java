@@ -102,7 +102,7 @@ public class PlayTest {
 			Rank.dropItems.addElement(d);
 			frames(8);
 			Run.tap(200, 190);
-			assertTrue(d.isSpoint);
+			assertTrue(d.isPicked);
 			until(() -> Rank.dropItems.isEmpty(), 20);
 			assertEquals(Math.min(count + 1, 99), Rank.shopNum[3]);
 		}
