@@ -794,8 +794,6 @@ public final class Rank {
 	 */
 	private void drawMidMenu(int lev) {
 		
-		int x = Map.setOffX + Map.screenWidth/2;
-		int y = Map.setOffY + 68;
 		drawMidBG(lev);
 	}
 	
@@ -1334,7 +1332,6 @@ public final class Rank {
 	}
 	static void drawSkewImg3(int alpha, int layer) {
 		int distance = 146;
-		float[] ss = {skewRatio, 0, 4};
 		int x = 240, y = 160;
 		// The corner pieces never fade below ALPHA[10], even when alf is lower.
 		Tools.addImage(31, 62, 0, 0, Math.max(alpha, Tools.ALPHA[10]), (byte)0, (byte)0, layer, 0);
@@ -1748,10 +1745,6 @@ public final class Rank {
 		int oy = (int) (cosb * 180 / 3);
 		int x = ox + 240;
 		int y = oy + 90;
-		int[] point;
-		point = new int[2];
-		point[0] = x;
-		point[1] = y;
 		// The layer grows with y, so nearer items draw over farther ones.
 		int layer = y + 5000;
 		int offindex = Math.abs(i - UI.windowIndex);
@@ -2426,10 +2419,6 @@ public final class Rank {
     }
 
     private static void initTeachButton(short[] teachPos) {
-        // offX and offY are computed but not used below; the button rectangle comes from the
-        // teachPos parameter.
-        int offX = Rank.teachPos[teachPlace][0] + (teachPlace == 2 ? 240 : -240);
-        int offY = Rank.teachPos[teachPlace][1] - 125;
         System.out.println("Rank initTeachButton teachId:" + teachId);
         Button.removeSystemButton();
         // The default hint button sits 80 pixels below the teach anchor and is 85 by 40; ids with

@@ -331,13 +331,13 @@ public class Sprite {
    * run out, so a frame keeps its hold count across ticks.
    */
   void setMotionValues(byte status, boolean mir) {
-    curIndex = (byte) Engine.getMotionValue(mode, status, M_CURINDEX, index);
+    curIndex = Engine.getMotionValue(mode, status, M_CURINDEX, index);
     trans = (byte) (mir ? (Engine.getMotionValue(mode, status, M_TRANS, index)) ^ 1 : Engine.getMotionValue(mode, status, M_TRANS, index));
     sx += Engine.getMotionValue(mode, status, mir ? M_ADJUSTXDGX : M_ADJUSTX, index) * (-1);
     sy += Engine.getMotionValue(mode, status, M_ADJUSTY, index) * (-1);
 
     if (frameTimes <= 0) {
-      frameTimes = (byte) Engine.getMotionValue(mode, status, M_FRAMETIMES, index);
+      frameTimes = Engine.getMotionValue(mode, status, M_FRAMETIMES, index);
     }
     // motionLen is refreshed on every call. The advance checks in run() always compare against the
     // motion that was just looked up.
@@ -345,13 +345,13 @@ public class Sprite {
   }
 
   private void setMotionValuesZero(byte status, boolean mir) {
-    curIndex = (byte) Engine.getMotionValue(mode, status, M_CURINDEX, 0);
+    curIndex = Engine.getMotionValue(mode, status, M_CURINDEX, 0);
     trans = (byte) (mir ? (Engine.getMotionValue(mode, status, M_TRANS, 0)) ^ 1 : Engine.getMotionValue(mode, status, M_TRANS, 0));
 
     sx += Engine.getMotionValue(mode, status, mir ? M_ADJUSTXDGX : M_ADJUSTX, 0) * (-1);
     sy += Engine.getMotionValue(mode, status, M_ADJUSTY, 0) * (-1);
     if (frameTimes <= 0) {
-      frameTimes = (byte) Engine.getMotionValue(mode, status, M_FRAMETIMES, 0);
+      frameTimes = Engine.getMotionValue(mode, status, M_FRAMETIMES, 0);
     }
     motionLen = Engine.getMotionLength(mode, status);
   }
@@ -415,7 +415,7 @@ public class Sprite {
         mode == 12 || mode == 61 || mode == 62
     ) {
       if (curIndex + 4 > 7) {
-        System.out.println("Sprite[getUpdateTowerIndex] error1!!! >> curIndex =  " + curIndex + ", level = " + (int) level);
+        System.out.println("Sprite[getUpdateTowerIndex] error1!!! >> curIndex =  " + curIndex + ", level = " + level);
         curIndex = 0;
       }else{
         curIndex = Math.min(7, curIndex + 4);
@@ -423,7 +423,7 @@ public class Sprite {
 
     } else {
       if (curIndex + 5 > 9) {
-        System.out.println("Sprite[getUpdateTowerIndex] error2!!! >> curIndex =  " + curIndex + ", level = " + (int) level);
+        System.out.println("Sprite[getUpdateTowerIndex] error2!!! >> curIndex =  " + curIndex + ", level = " + level);
         curIndex = 0;
       }else{
         curIndex = Math.min(9, curIndex + 5);
@@ -440,7 +440,7 @@ public class Sprite {
   int getUpdateTowerIndex(int curIndex) {
     if (mode == 11) {
       if (level * 4 + curIndex > 23) {
-        System.out.println("Sprite[getUpdateTowerIndex] error!!! >> curIndex =  " + curIndex + ", level = " + (int) level);
+        System.out.println("Sprite[getUpdateTowerIndex] error!!! >> curIndex =  " + curIndex + ", level = " + level);
         curIndex = 0;
       }else{
         curIndex = Math.min(23, level * 4 + curIndex);
@@ -449,7 +449,7 @@ public class Sprite {
         || mode == 7 || mode == 9 || mode == 10) {
 
       if (level * 3 + curIndex > 17) {
-        System.out.println("Sprite[getUpdateTowerIndex] error!!! >> curIndex =  " + curIndex + ", level = " + (int) level);
+        System.out.println("Sprite[getUpdateTowerIndex] error!!! >> curIndex =  " + curIndex + ", level = " + level);
         curIndex = 0;
       }else{
         curIndex = Math.min(17, level * 3 + curIndex);
@@ -457,7 +457,7 @@ public class Sprite {
 
     } else {
       if (level * 3 + curIndex > 8) {
-        System.out.println("Sprite[getUpdateTowerIndex] error!!! >> curIndex =  " + curIndex + ", level = " + (int) level);
+        System.out.println("Sprite[getUpdateTowerIndex] error!!! >> curIndex =  " + curIndex + ", level = " + level);
         curIndex = 0;
       }else{
         curIndex = Math.min(8, level * 3 + curIndex);
