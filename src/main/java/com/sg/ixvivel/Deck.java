@@ -26,7 +26,7 @@ public class Deck {
 	int getMoney;//击败后可获得的金钱数
 	int hitX;//中心点 . X坐标
 	int hitY;//中心点 . Y坐标
-	int[][] buff = new int[8][3];// 0为buff值，1为持续时间，2为间隔
+	int[][] buff = new int[Data.BUFF_MAX][3];// 0为buff值，1为持续时间，2为间隔
 	byte[] dropLevel;//掉落等级
 	byte dropOdds;//塔掉落几率
 	private boolean isGetMoney;
